@@ -1,0 +1,7 @@
+package com.linecorp.lineblog.bus.event;
+
+/**
+ * Has no fields; only the event's type carries meaning.
+ */
+public class CancelReLoginEvent {
+}

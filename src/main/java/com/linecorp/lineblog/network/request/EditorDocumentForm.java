@@ -1,0 +1,9 @@
+package com.linecorp.lineblog.network.request;
+
+import lombok.AllArgsConstructor;
+
+@AllArgsConstructor
+public class EditorDocumentForm {
+    String title;
+    String body;
+}
