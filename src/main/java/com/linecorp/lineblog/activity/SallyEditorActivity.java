@@ -998,7 +998,7 @@ public class SallyEditorActivity extends RxAppCompatActivity implements Tracking
         }
         updateEditResult(previous, current);
         if (getCallingActivity() == null) {
-            String message = temporaryEditResult.getToastMessage();
+            CharSequence message = temporaryEditResult.getToastMessage();
             startActivity(MainActivity.newIntent(MainActivity.Page.FEED, message));
         }
         finish();

@@ -164,7 +164,7 @@ public abstract class PaginatedAdapter<E>
         // Recorded before the view-type branch, so a footer bind also updates it.
         lastLoadedPosition = position;
 
-        if (viewHolder instanceof FooterViewHolder) {
+        if (viewHolder instanceof PaginatedAdapter.FooterViewHolder) {
             FooterViewHolder fooViewHolder = (FooterViewHolder) viewHolder;
             if (footerState == FooterState.LOADING) {
                 fooViewHolder.binding.progressLayout.progress.setVisibility(View.VISIBLE);

@@ -34,6 +34,7 @@ import com.linecorp.lineblog.model.Article;
 import com.linecorp.lineblog.model.Blog;
 import com.linecorp.lineblog.model.LoginCredential;
 import com.linecorp.lineblog.model.SnsCode;
+import com.linecorp.lineblog.model.Tag;
 import com.linecorp.lineblog.network.ErrorHandler;
 import com.linecorp.lineblog.network.api.UserApi;
 import com.linecorp.lineblog.network.response.ApiResponse;
@@ -251,10 +252,10 @@ public class EditorConfirmationFragment extends BaseFragment implements Tracking
                         LoginCredential loginCredential =
                                 getUserInfoResponse != null ? getUserInfoResponse.getData() : null;
 
-                        List<String> tags = extractedTagsResponse != null ?
+                        List<Tag> tags = extractedTagsResponse != null ?
                                 extractedTagsResponse.getData().getRows() : null;
 
-                        return new Pair<LoginCredential, List<String>>(loginCredential, tags);
+                        return new Pair<LoginCredential, List<Tag>>(loginCredential, tags);
                     })
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .compose(ErrorHandler.handleError(this))
@@ -277,7 +278,7 @@ public class EditorConfirmationFragment extends BaseFragment implements Tracking
 
                         // A null tag result removes earlier extracted tags. Otherwise the new tags
                         // are added to the document.
-                        List<String> tags = response.second;
+                        List<Tag> tags = response.second;
                         if (tags == null) {
                             SallyDocumentManager.getDocument().removeAllExtractedTags();
                         } else {

@@ -20,7 +20,7 @@ import android.view.ViewTreeObserver;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 import com.google.firebase.appindexing.Action;
 import com.linecorp.lineblog.LineBlogApp;
@@ -94,13 +94,13 @@ public abstract class UserBlogFragment extends ArticleListFragment implements Tr
     private AppIndexingManager appIndexingManager;
     private Action action;
 
-    @Bind(R.id.toolbar_dynamic)
+    @BindView(R.id.toolbar_dynamic)
     CustomTitleToolbar dynamicToolbar;
-    @Bind(R.id.toolbar_static)
+    @BindView(R.id.toolbar_static)
     CustomTitleToolbar staticToolbar;
-    @Bind(R.id.header_image_frame)
+    @BindView(R.id.header_image_frame)
     View headerImageFrame;
-    @Bind(R.id.header_space_min)
+    @BindView(R.id.header_space_min)
     View headerSpaceMin;
 
     @Override

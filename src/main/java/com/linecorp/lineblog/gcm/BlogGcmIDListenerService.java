@@ -46,6 +46,10 @@ public class BlogGcmIDListenerService extends FirebaseMessagingService {
                     .compose(ErrorHandler.<ApiResponse<SingleMessageData>>retry(3, TimeUnit.SECONDS))
                     .subscribe(new SimpleObserver<ApiResponse<SingleMessageData>>() {
                         @Override
+                        public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
+                        }
+
+                        @Override
                         public void onError(Throwable e) {
                             Timber.e(e, "Failed to delete token on the server");
                         }

@@ -1,0 +1,80 @@
+package com.linecorp.lineblog;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the stub blog server runs on this machine at the port that
+ * R.string.api_base_url names, and is set back to its seed data before each test.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+    protected static final int PORT = 80;
+
+    @Before
+    public void startServer() {
+        StubServer.start(PORT).reset();
+    }
+
+    protected LineBlogApp app() {
+        return (LineBlogApp) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Signs in as a seed member of the stub server (alice, bob, carol, dave or eve) the way the app
+     * resumes a stored session: the stored blog token, then the member info refresh.
+     */
+    protected void signInAs(String member) {
+        LineBlogApp.getAccountManager().setBlogToken("bt-" + member);
+        AccountManager.updateUserInfo();
+        waitUntil(() -> LineBlogApp.getAccountManager().getLoginCredential() != null);
+    }
+
+    /** Runs the main looper while the app's network threads work, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not reached in 10 s");
+    }
+
+    /** The first TextView under the view showing exactly this text, or null. */
+    protected static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
