@@ -778,8 +778,10 @@ public final class StubServer {
         String user = lineUser(token);
         Member m = s.members.stream().filter(x -> user.equals(x.lineUserId)).findFirst().orElse(null);
         if (m == null) {
-            String name = uniqueName(user.replaceAll("[^A-Za-z0-9_]", "").toLowerCase(Locale.ROOT));
-            m = createMember(user, name, name, "");
+            // No blog yet for this sign-in user: an empty blog token; sign-up creates the member.
+            JsonObject none = new JsonObject();
+            none.addProperty("accessToken", "");
+            return none;
         }
         m.signInToken = token;
         Session x = newSession(m, blogsOf(m.id).get(0).id);

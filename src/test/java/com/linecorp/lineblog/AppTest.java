@@ -5,10 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.linecorp.lineblog.store.UserStore;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -26,8 +29,13 @@ public abstract class AppTest {
     protected static final int PORT = 80;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         StubServer.start(PORT).reset();
+        // The app's singletons outlive each test's application: forget the session they hold.
+        UserStore.getInstance().clearAllUserInfo();
+        Field client = AccountManager.class.getDeclaredField("lineApiClient");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 
     protected LineBlogApp app() {

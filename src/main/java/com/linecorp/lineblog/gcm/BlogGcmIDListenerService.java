@@ -25,6 +25,7 @@ public class BlogGcmIDListenerService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         Timber.d("onNewToken");
+        GcmManager.saveTempToken(s);
 
         SettingsApi settingsApi = LineBlogApp.getRetrofitManager().getApi(SettingsApi.class);
 

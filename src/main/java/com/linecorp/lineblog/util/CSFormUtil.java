@@ -68,7 +68,7 @@ public class CSFormUtil {
         // Six tab-separated fields in fixed order. The fifth is always empty. mid becomes "" when
         // null, and memberInfo is "" when logged out or when no user is loaded.
         List<String> items = Arrays.asList(
-                LineBlogApp.getInstance().getLineAuth2().mid != null ?
+                LineBlogApp.getInstance().getLineAuth2() != null && LineBlogApp.getInstance().getLineAuth2().mid != null ?
                         LineBlogApp.getInstance().getLineAuth2().mid : "",
                 Build.VERSION.RELEASE,
                 getDeviceInfo(),

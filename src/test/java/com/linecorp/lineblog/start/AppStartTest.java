@@ -1,23 +1,143 @@
 package com.linecorp.lineblog.start;
 
-import com.linecorp.lineblog.AppTest;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.material.tabs.TabLayout;
+import com.linecorp.lineblog.AccountManager;
+import com.linecorp.lineblog.LineBlogApp;
 import com.linecorp.lineblog.R;
 import com.linecorp.lineblog.activity.MainActivity;
+import com.linecorp.lineblog.activity.TermActivity;
+import com.linecorp.lineblog.gcm.BlogGcmListenerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-public class AppStartTest extends AppTest {
+/** App start for a guest and a member, and the terms re-agreement (jobs 1-3). */
+public class AppStartTest extends StartTestSupport {
 
     @Test
     public void guestStartShowsTheTabsAndTheServiceEndedGuide() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, MainActivity.launch()).setup().get();
         waitUntil(() -> activity.findViewById(R.id.gnb) != null);
-        com.google.android.material.tabs.TabLayout gnb = activity.findViewById(R.id.gnb);
+        TabLayout gnb = activity.findViewById(R.id.gnb);
         assertEquals(5, gnb.getTabCount());
         assertNotNull(findText(activity.getWindow().getDecorView(), activity.getString(R.string.service_terminated)));
+
+        // the editor tab only tells that the service has ended
+        gnb.getTabAt(MainActivity.Tab.EDITOR.ordinal()).getCustomView().performClick();
+        assertEquals(activity.getString(R.string.service_terminated_cannot_function), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void memberStartRefreshesTheMemberAndAsksForPlayServicesWhenMissing() {
+        LineBlogApp.getAccountManager().setBlogToken("bt-alice");
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, MainActivity.launch()).setup().get();
+        waitUntil(() -> LineBlogApp.getAccountManager().getLoginCredential() != null);
+        assertEquals("alice", LineBlogApp.getAccountManager().getBlog().getName());
+        assertEquals("Alice Sato", LineBlogApp.getAccountManager().getUser().getDisplayName());
+        // alice agreed to the current terms: no terms dialog
+        waitUntil(() -> true);
+        assertNull(dialogWithMessage(activity, R.string.update_term));
+        // this device has no Play services: the app offers to get them instead of registering
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(LineBlogApp.getAccountManager().getGcmToken());
+    }
+
+    @Test
+    @Config(shadows = PlayServicesInstalled.class, instrumentedPackages = "com.google.android.gms.common")
+    public void memberStartRegistersTheDeviceTokenOnResume() {
+        LineBlogApp.getAccountManager().setBlogToken("bt-alice");
+        // the push service hands the app this device's token
+        Robolectric.buildService(BlogGcmListenerService.class).create().get().onNewToken("device-token-1");
+
+        Robolectric.buildActivity(MainActivity.class, MainActivity.launch()).setup();
+        waitUntil(() -> "device-token-1".equals(LineBlogApp.getAccountManager().getGcmToken()));
+    }
+
+    @Test
+    public void memberWhoMustReagreeAgreesOnTheTermsPage() {
+        signInAs("bob");
+        ActivityController<TermActivity> terms = openTermsFromTheDialog();
+        terms.get().findViewById(R.id.agree).performClick();
+        Intent back = waitForStarted(MainActivity.class);
+        String check = serverCall("GET", "/v1/term_of_service/check", "bt-bob");
+        assertTrue(check, check.contains("\"show_term_of_service\":false"));
+
+        // the main screen comes back, and later starts check the terms with no dialog
+        ActivityController<MainActivity> again = returnToMain(terms, back);
+        again.pause().stop().start().resume();
+        waitUntil(() -> true);
+        assertNull(dialogWithMessage(again.get(), R.string.update_term));
+        assertTrue(AccountManager.isLoggedIn());
+    }
+
+    @Test
+    public void cancellingTheTermsPageShowsTheTermsDialogAgain() {
+        signInAs("bob");
+        ActivityController<TermActivity> terms = openTermsFromTheDialog();
+        ((View) terms.get().findViewById(R.id.agree).getParent()).findViewById(R.id.cancel).performClick();
+        assertTrue(terms.get().isFinishing());
+        Intent back = nextStarted(MainActivity.class);
+        assertTrue(back.getBooleanExtra("retryTos", false));
+
+        ActivityController<MainActivity> again = returnToMain(terms, back);
+        again.pause().stop().start().resume();
+        waitUntil(() -> dialogWithMessage(again.get(), R.string.update_term) != null);
+        String check = serverCall("GET", "/v1/term_of_service/check", "bt-bob");
+        assertTrue(check, check.contains("\"show_term_of_service\":true"));
+    }
+
+    /** The main screen's terms dialog, its OK, and the terms page it opens. */
+    private ActivityController<TermActivity> openTermsFromTheDialog() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, MainActivity.launch()).setup();
+        tapDialog(main.get(), R.string.update_term, R.id.positive);
+        Intent intent = nextStarted(TermActivity.class);
+        main.pause();
+        ActivityController<TermActivity> terms = Robolectric.buildActivity(TermActivity.class, intent).setup();
+        main.stop();
+        waitUntil(() -> terms.get().findViewById(R.id.agree) != null);
+        return terms;
+    }
+
+    /** Android's order: the terms page pauses, the main screen starts, then the terms page stops. */
+    private ActivityController<MainActivity> returnToMain(ActivityController<TermActivity> terms, Intent back) {
+        terms.pause();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, back).setup();
+        terms.stop();
+        return main;
+    }
+
+    /** Reports Play services as installed on this device. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServicesInstalled {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    private Intent waitForStarted(Class<?> activityClass) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(activityClass.getName(), started[0].getComponent().getClassName());
+        return started[0];
     }
 }
