@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.linecorp.lineblog.store.UserStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,12 @@ public abstract class AppTest {
         Field client = AccountManager.class.getDeclaredField("lineApiClient");
         client.setAccessible(true);
         client.set(null, null);
+    }
+
+    /** Runs what the test left posted, e.g. ButterKnife's re-enabling of clicks for later tests. */
+    @After
+    public void runPendingMainLooperTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected LineBlogApp app() {
