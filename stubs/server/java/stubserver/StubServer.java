@@ -96,6 +96,8 @@ public final class StubServer {
     private static final SecureRandom RANDOM = new SecureRandom();
     private final HttpServer http;
     private final String base;
+    /** The web UI and in-app article host (R.string.web_ui_host, article_host): this machine too. */
+    private final String uiBase;
     private Seed s;
     private long nextId;
     private final Map<String, Session> sessions = new HashMap<>();
@@ -107,6 +109,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(port), 0);
         int bound = http.getAddress().getPort();
         base = bound == 80 ? "http://localhost" : "http://localhost:" + bound;
+        uiBase = base.replace("localhost", "127.0.0.1");
         http.createContext("/", this::exchange);
         http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
         reset();
@@ -151,7 +154,7 @@ public final class StubServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        s = GSON.fromJson(text.replace("{base}", base), Seed.class);
+        s = GSON.fromJson(text.replace("{uiBase}", uiBase).replace("{base}", base), Seed.class);
         long now = now();
         nextId = 1;
         for (Member m : s.members) bump(m.id);
@@ -351,7 +354,7 @@ public final class StubServer {
         return o;
     }
     private String articleUrl(Article a) { return base + "/" + enc(blog(a.blogId).name) + "/archives/" + a.id + ".html"; }
-    private String inAppUrl(Article a) { return base + "/v1/blog/" + enc(blog(a.blogId).name) + "/article/" + a.id + "/"; }
+    private String inAppUrl(Article a) { return uiBase + "/v1/blog/" + enc(blog(a.blogId).name) + "/article/" + a.id + "/"; }
     private JsonObject articleJson(Article a) {
         JsonObject o = new JsonObject();
         o.addProperty("id", a.id); o.addProperty("url", articleUrl(a)); o.addProperty("inAppUrl", inAppUrl(a));
@@ -1184,7 +1187,7 @@ public final class StubServer {
                 return htmlPage(n.title, "<h1>" + esc(n.title) + "</h1><div>" + esc(n.body).replace("\n", "<br>") + "</div>");
             }
             StringBuilder sb = new StringBuilder("<h1>Notices</h1><ul>");
-            for (Notice n : s.notices) sb.append("<li><a href=\"").append(base).append("/v1/notice/").append(n.id).append("\">").append(esc(n.title)).append("</a></li>");
+            for (Notice n : s.notices) sb.append("<li><a href=\"").append(uiBase).append("/v1/notice/").append(n.id).append("\">").append(esc(n.title)).append("</a></li>");
             return htmlPage("Notices", sb.append("</ul>").toString());
         }
         if (path.equals("/terms") || path.equals("/terms/") || path.startsWith("/notice/board/terms/"))

@@ -52,12 +52,13 @@ public class DeepLinkTest extends PushTestBase {
                 {"lineblog://localhost/notification/", MainActivity.class, "targetPageName", "NOTIFICATION"},
                 {"lineblog://localhost/myblog/", MainActivity.class, "targetPageName", "MY_BLOG"},
                 {"lineblog://localhost/somewhere/else", MainActivity.class, "targetPageName", null},
-                {"http://localhost/v1/notice/3", BlogWebUiActivity.class, "url", "http://localhost/v1/notice/3"},
-                {"https://localhost/v1/blog/alice/access_report/", BlogWebUiActivity.class, "url",
-                        "https://localhost/v1/blog/alice/access_report/"},
+                {"http://127.0.0.1/v1/notice/3", BlogWebUiActivity.class, "url", "http://127.0.0.1/v1/notice/3"},
+                {"https://127.0.0.1/v1/blog/alice/access_report/", BlogWebUiActivity.class, "url",
+                        "https://127.0.0.1/v1/blog/alice/access_report/"},
                 {"http://localhost/tag/dinner", TaggedArticleListActivity.class, "tagName", "dinner"},
                 {"http://localhost/alice/", UserBlogActivity.class, "blogName", "alice"},
-                {"http://localhost/v1/blog/alice/article/202/", ArticleActivity.class, "article_id", 202L},
+                {"http://127.0.0.1/v1/blog/alice/article/202/", ArticleActivity.class, "article_id", 202L},
+                {"http://localhost/alice/archives/201.html", ArticleActivity.class, "url", "http://localhost/alice/archives/201.html"},
         };
         for (Object[] row : rows) {
             Intent opened = open((String) row[0]).get(0);
@@ -86,10 +87,18 @@ public class DeepLinkTest extends PushTestBase {
     }
 
     @Test
+    public void anUnknownBlogHostPageIsCheckedWithTheServerAndOpensInTheBrowser() {
+        // Not an article the server knows (/v1/blog/article/info answers 4001): a custom tab.
+        Intent tab = open("http://localhost/alice/about/me").get(0);
+        assertEquals("http://localhost/alice/about/me", tab.getDataString());
+        assertNull(tab.getComponent());
+    }
+
+    @Test
     public void unknownWebPagesOfTheServiceAreNotOpened() {
-        // No form matches this path of the web UI host (here also the blog host): nothing opens.
+        // No form matches this path of the web UI host: nothing opens.
         UriLoaderActivity loader = Robolectric.buildActivity(UriLoaderActivity.class,
-                view("http://localhost/alice/about/me")).setup().get();
+                view("http://127.0.0.1/v1/unknown/page")).setup().get();
         waitUntil(() -> loader.getSupportFragmentManager().getFragments().isEmpty());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(loader).getNextStartedActivity());

@@ -39,7 +39,7 @@ public class NotificationTabTest extends PushTestBase {
         rowOf(root, "Bob Tanaka liked your article").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UriLoaderActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://localhost/v1/blog/alice/article/201/", next.getDataString());
+        assertEquals("http://127.0.0.1/v1/blog/alice/article/201/", next.getDataString());
     }
 
     @Test

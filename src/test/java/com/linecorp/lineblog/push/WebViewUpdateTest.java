@@ -57,7 +57,7 @@ public class WebViewUpdateTest extends PushTestBase {
         ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, ArticleActivity.newIntent("alice", 201))
                 .setup().get();
         waitUntil(() -> loadedUrl(activity) != null);
-        assertEquals("http://localhost/v1/blog/alice/article/201/", loadedUrl(activity));
+        assertEquals("http://127.0.0.1/v1/blog/alice/article/201/", loadedUrl(activity));
         assertNull(updateDialog(activity));
     }
 

@@ -30,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ArticleTest extends ReadingBase {
 
     private static final String BASE = "http://localhost";
+    /** The in-app article host (R.string.article_host). */
+    private static final String IN_APP = "http://127.0.0.1";
 
     private static WebView webView(ArticleActivity activity) {
         return activity.findViewById(R.id.web_view);
@@ -46,7 +48,7 @@ public class ArticleTest extends ReadingBase {
         signInAs("bob");
         ArticleActivity activity = openArticle(openLink("lineblog://localhost/blog/alice/article/201/", ArticleActivity.class));
 
-        assertEquals(BASE + "/v1/blog/alice/article/201/", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals(IN_APP + "/v1/blog/alice/article/201/", shadowOf(webView(activity)).getLastLoadedUrl());
         Map<String, String> headers = shadowOf(webView(activity)).getLastAdditionalHttpHeaders();
         assertEquals("bt-bob", headers.get("X-LineBlog-AccessToken"));
         assertNotNull(headers.get("User-Agent"));
@@ -58,7 +60,7 @@ public class ArticleTest extends ReadingBase {
     @Test
     public void articleByPublicUrlIsFetchedByThatUrl() {
         ArticleActivity activity = openArticle(ArticleActivity.newIntent(BASE + "/bob/archives/301.html"));
-        assertEquals(BASE + "/v1/blog/bob/article/301/", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals(IN_APP + "/v1/blog/bob/article/301/", shadowOf(webView(activity)).getLastLoadedUrl());
         assertEquals("bob", activity.getBlogName());
         assertTrue(shows(root(activity), "Bob Runs"));
     }
@@ -124,11 +126,11 @@ public class ArticleTest extends ReadingBase {
         ArticleActivity activity = openArticle(ArticleActivity.newIntent("alice", 201));
         WebView web = webView(activity);
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BASE + "/v1/blog/alice/article/202/");
-        waitUntil(() -> (BASE + "/v1/blog/alice/article/202/").equals(shadowOf(web).getLastLoadedUrl()));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, IN_APP + "/v1/blog/alice/article/202/");
+        waitUntil(() -> (IN_APP + "/v1/blog/alice/article/202/").equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals(202, activity.getArticleId());
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BASE + "/v1/blog/bob/article/301/");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, IN_APP + "/v1/blog/bob/article/301/");
         Intent other = startedBy(activity, ArticleActivity.class);
         assertEquals("bob", other.getStringExtra(ArticleActivity.INTENT_PARAM_BLOG_NAME));
         assertEquals(301, other.getLongExtra(ArticleActivity.INTENT_PARAM_ARTICLE_ID, -1));

@@ -73,7 +73,7 @@ public class FeedTest extends ReadingBase {
 
         http("POST", "/v1/blog/dave/unfollow", "bt-alice", "{}");
         SwipeRefreshLayout swipe = view.findViewById(R.id.swipe_refresh_layout);
-        assertTrue(swipe.isEnabled());
+        waitUntil(swipe::isEnabled);
         feed(activity).onRefresh();
         waitUntil(() -> !titles(list).contains("Reblog: Tomato pasta for two") && titles(list).contains("Welcome to the new season"));
     }

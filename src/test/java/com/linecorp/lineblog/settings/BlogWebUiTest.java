@@ -40,12 +40,12 @@ public class BlogWebUiTest extends SettingsTestBase {
             }
             return started[0] != null;
         });
-        assertEquals("https://localhost/v1/blog/alice/access_report/", started[0].getStringExtra("url"));
+        assertEquals("https://127.0.0.1/v1/blog/alice/access_report/", started[0].getStringExtra("url"));
 
         BlogWebUiActivity web = Robolectric.buildActivity(BlogWebUiActivity.class, started[0]).setup().get();
         assertNotNull(findText(web.getWindow().getDecorView(), web.getString(R.string.settings_statistics)));
         ShadowWebView shadow = shadowOf(webView(web));
-        assertEquals("https://localhost/v1/blog/alice/access_report/", shadow.getLastLoadedUrl());
+        assertEquals("https://127.0.0.1/v1/blog/alice/access_report/", shadow.getLastLoadedUrl());
         assertEquals("bt-alice", shadow.getLastAdditionalHttpHeaders().get("X-LineBlog-AccessToken"));
     }
 
@@ -53,17 +53,17 @@ public class BlogWebUiTest extends SettingsTestBase {
     public void webUiLinksReloadWithTheHeadersOtherLinksGoToTheUriRouter() {
         signInAs("alice");
         BlogWebUiActivity web = Robolectric.buildActivity(BlogWebUiActivity.class,
-                BlogWebUiActivity.newIntent(app(), "Notice", "http://localhost/v1/notice/")).setup().get();
+                BlogWebUiActivity.newIntent(app(), "Notice", "http://127.0.0.1/v1/notice/")).setup().get();
         WebView webView = webView(web);
         ShadowWebView shadow = shadowOf(webView);
 
-        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "http://localhost/v1/notice/1"));
-        assertEquals("http://localhost/v1/notice/1", shadow.getLastLoadedUrl());
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1/v1/notice/1"));
+        assertEquals("http://127.0.0.1/v1/notice/1", shadow.getLastLoadedUrl());
         Map<String, String> headers = shadow.getLastAdditionalHttpHeaders();
         assertEquals("bt-alice", headers.get("X-LineBlog-AccessToken"));
 
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "lineblog://localhost/blog/bob/"));
-        assertEquals("http://localhost/v1/notice/1", shadow.getLastLoadedUrl());
+        assertEquals("http://127.0.0.1/v1/notice/1", shadow.getLastLoadedUrl());
         Intent[] opened = new Intent[1];
         waitUntil(() -> (opened[0] = shadowOf(web).getNextStartedActivity()) != null);
         assertEquals(UserBlogActivity.class.getName(), opened[0].getComponent().getClassName());
