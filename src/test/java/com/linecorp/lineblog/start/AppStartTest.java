@@ -45,6 +45,18 @@ public class AppStartTest extends StartTestSupport {
     }
 
     @Test
+    public void theChosenTabSurvivesARecreateThroughTheSavedState() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, MainActivity.launch()).setup();
+        ((TabLayout) main.get().findViewById(R.id.gnb)).getTabAt(MainActivity.Tab.MY_BLOG.ordinal()).select();
+
+        main.recreate();
+
+        assertEquals(MainActivity.Tab.MY_BLOG.ordinal(), ((TabLayout) main.get().findViewById(R.id.gnb)).getSelectedTabPosition());
+        assertEquals(MainActivity.Page.MY_BLOG.ordinal(),
+                ((androidx.viewpager2.widget.ViewPager2) main.get().findViewById(R.id.container)).getCurrentItem());
+    }
+
+    @Test
     public void memberStartRefreshesTheMemberAndAsksForPlayServicesWhenMissing() {
         LineBlogApp.getAccountManager().setBlogToken("bt-alice");
 
