@@ -7,11 +7,6 @@ import android.view.ViewGroup;
 
 import com.linecorp.lineblog.AppTest;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,18 +48,6 @@ abstract class ExplorerTestBase extends AppTest {
 
     /** Reads the stub server as another client would. */
     static String get(String path, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + PORT + path).openConnection();
-            if (token != null) {
-                c.setRequestProperty("X-LineBlog-AccessToken", token);
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                in.transferTo(buf);
-                return buf.toString(StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return http("GET", path, token, null);
     }
 }

@@ -14,11 +14,6 @@ import com.linecorp.lineblog.AppTest;
 import com.linecorp.lineblog.R;
 import com.linecorp.lineblog.fragment.dialog.AlertDialogFragment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,18 +91,6 @@ abstract class SocialTestBase extends AppTest {
 
     /** Reads the stub server as another client would. */
     static String get(String path, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + PORT + path).openConnection();
-            if (token != null) {
-                c.setRequestProperty("X-LineBlog-AccessToken", token);
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                in.transferTo(buf);
-                return buf.toString(StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return http("GET", path, token, null);
     }
 }

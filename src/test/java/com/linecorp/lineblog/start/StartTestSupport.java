@@ -18,12 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -108,26 +102,6 @@ abstract class StartTestSupport extends AppTest {
 
     /** Calls the stub server directly as a client holding this blog token; returns the JSON text. */
     static String serverCall(String method, String path, String blogToken) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost" + path).openConnection();
-            c.setRequestMethod(method);
-            if (blogToken != null) {
-                c.setRequestProperty("X-LineBlog-AccessToken", blogToken);
-            }
-            if ("POST".equals(method)) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write("{}".getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                in.transferTo(bytes);
-                return bytes.toString(StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return http(method, path, blogToken, "POST".equals(method) ? "{}" : null);
     }
 }
