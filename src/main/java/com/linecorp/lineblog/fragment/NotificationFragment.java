@@ -113,8 +113,9 @@ public class NotificationFragment extends PaginatedRecyclerViewFragment<Notifica
         if (!AccountManager.isLoggedIn()) {
             return;
         }
-        // Unread notifications are new items, so the list is loaded again when the tab is shown.
-        if (adapter != null && UserStore.getInstance().hasUnreadNotification()) {
+        // Unread notifications are new items, so the list is loaded again when the tab is shown;
+        // it is first loaded then too, since the server marks listed notifications as read.
+        if (adapter != null && (adapter.isEmpty() || UserStore.getInstance().hasUnreadNotification())) {
             adapter.refresh();
         }
         clearUnreadCount();
@@ -273,8 +274,8 @@ public class NotificationFragment extends PaginatedRecyclerViewFragment<Notifica
 
         @Override
         protected void requestNext() {
-            // Guests have no notifications, so nothing is requested.
-            if (!AccountManager.isLoggedIn()) {
+            // Guests have no notifications, so nothing is requested; nor while another tab shows.
+            if (!AccountManager.isLoggedIn() || !isTabSelected()) {
                 notifyLoadCancel();
                 updateLayoutForResult(true);
                 return;

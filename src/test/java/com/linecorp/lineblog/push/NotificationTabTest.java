@@ -28,13 +28,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationTabTest extends PushTestBase {
 
     @Test
-    public void memberSeesTheListAndATapOpensTheLinkThroughTheRouter() {
+    public void memberStartsWithTheBadgeSeesTheListAndATapOpensTheLinkThroughTheRouter() {
         signInAs("alice");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // alice has 2 unread notifications: the tab shows the badge until it is opened
+        waitUntil(() -> UserStore.getInstance().getUnreadNotificationCount() == 2
+                && tabIcon(activity) == R.drawable.ic_tab_notification_with_badge_selector);
         activity.selectTab(MainActivity.Tab.NOTIFICATION);
         View root = notificationFragment(activity).getView();
         waitUntil(() -> findText(root, "Bob Tanaka liked your article") != null
-                && findText(root, "Dave Kimura followed Alice's Kitchen") != null);
+                && findText(root, "Dave Kimura followed Alice's Kitchen") != null
+                && tabIcon(activity) == R.drawable.ic_tab_notification_selector);
 
         rowOf(root, "Bob Tanaka liked your article").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
