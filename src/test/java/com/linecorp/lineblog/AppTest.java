@@ -1,5 +1,7 @@
 package com.linecorp.lineblog;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -107,6 +111,41 @@ public abstract class AppTest {
         }
     }
 
+    /** Every view of this class under the view, in layout order. */
+    protected static <V extends View> List<V> all(View view, Class<V> cls) {
+        List<V> found = new ArrayList<>();
+        collect(view, cls, found);
+        return found;
+    }
+
+    private static <V extends View> void collect(View view, Class<V> cls, List<V> found) {
+        if (cls.isInstance(view)) {
+            found.add(cls.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), cls, found);
+            }
+        }
+    }
+
+    /** The most recent activity started from this one, checked to be of that class. */
+    protected static Intent started(Activity activity, Class<? extends Activity> target) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Reads the stub server as another client would. */
+    protected static String get(String path, String token) {
+        return http("GET", path, token, null);
+    }
     /** The first TextView under the view showing exactly this text, or null. */
     protected static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {

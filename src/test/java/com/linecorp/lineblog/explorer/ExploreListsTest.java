@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.linecorp.lineblog.AppTest;
 import com.linecorp.lineblog.R;
 import com.linecorp.lineblog.activity.BlogRankingActivity;
 import com.linecorp.lineblog.activity.FeaturedArticleListActivity;
@@ -36,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 45-48: blog rankings, featured articles, genre blogs and popular tags. */
-public class ExploreListsTest extends ExplorerTestBase {
+public class ExploreListsTest extends AppTest {
 
     private static RecyclerView list(Fragment fragment) {
         waitUntil(() -> fragment.getView() != null);

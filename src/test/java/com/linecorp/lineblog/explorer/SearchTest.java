@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.linecorp.lineblog.AppTest;
 import com.linecorp.lineblog.R;
 import com.linecorp.lineblog.activity.ArticleActivity;
 import com.linecorp.lineblog.activity.MainActivity;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 43 and 44: the Explore tab's search box and the search screen with its three tabs and history. */
-public class SearchTest extends ExplorerTestBase {
+public class SearchTest extends AppTest {
 
     @Test
     public void exploreTabSearchBoxOpensTheSearchScreen() {
