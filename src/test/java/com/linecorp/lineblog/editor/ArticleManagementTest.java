@@ -1,9 +1,6 @@
 package com.linecorp.lineblog.editor;
 
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,7 +13,6 @@ import com.linecorp.lineblog.AppTest;
 import com.linecorp.lineblog.R;
 import com.linecorp.lineblog.activity.ArticleActivity;
 import com.linecorp.lineblog.activity.ArticleManagementActivity;
-import com.linecorp.lineblog.fragment.ArticleManagementFragment;
 import com.linecorp.lineblog.fragment.dialog.AlertDialogFragment;
 
 import org.junit.Before;
@@ -25,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +42,7 @@ public class ArticleManagementTest extends AppTest {
 
     @Test
     public void tabsListTheArticlesOfEachStatus() {
-        TabLayout tabs = findView(activity.getWindow().getDecorView(), TabLayout.class);
+        TabLayout tabs = find(activity.getWindow().getDecorView(), TabLayout.class);
         assertEquals(3, tabs.getTabCount());
         assertEquals(activity.getString(R.string.article_status_published), tabs.getTabAt(0).getText().toString());
         assertEquals(activity.getString(R.string.article_status_draft), tabs.getTabAt(1).getText().toString());
@@ -86,13 +81,13 @@ public class ArticleManagementTest extends AppTest {
 
     /** The list row of the tab at this position that shows the title, once loaded; null if none. */
     private View row(int tab, String title) {
-        ViewPager2 pager = findView(activity.getWindow().getDecorView(), ViewPager2.class);
+        ViewPager2 pager = find(activity.getWindow().getDecorView(), ViewPager2.class);
         pager.setCurrentItem(tab, false);
         View[] found = new View[1];
         try {
             await(() -> {
                 Fragment page = activity.getSupportFragmentManager().findFragmentByTag("f" + tab);
-                RecyclerView list = page == null || page.getView() == null ? null : findView(page.getView(), RecyclerView.class);
+                RecyclerView list = page == null || page.getView() == null ? null : find(page.getView(), RecyclerView.class);
                 if (list == null || list.getChildCount() == 0) {
                     return false;
                 }
@@ -139,7 +134,4 @@ public class ArticleManagementTest extends AppTest {
         return EditorTestBase.get(path);
     }
 
-    static <V extends View> V findView(View view, Class<V> type) {
-        return EditorTestBase.findView(view, type);
-    }
 }

@@ -1,40 +1,26 @@
 package com.linecorp.lineblog.editor;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.linecorp.lineblog.AppTest;
-import com.linecorp.lineblog.LineBlogApp;
 import com.linecorp.lineblog.R;
-import com.linecorp.lineblog.activity.EditorPreviewActivity;
-import com.linecorp.lineblog.activity.MainActivity;
 import com.linecorp.lineblog.activity.SallyEditorActivity;
 import com.linecorp.lineblog.fragment.EditorConfirmationFragment;
-import com.linecorp.lineblog.fragment.TagInputFragment;
-import com.linecorp.lineblog.fragment.dialog.AddLinkDialogFragment;
 import com.linecorp.lineblog.fragment.dialog.AlertDialogFragment;
-import com.linecorp.lineblog.fragment.dialog.DateTimePickerDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -153,21 +139,6 @@ abstract class EditorTestBase extends AppTest {
 
     interface Check {
         boolean holds() throws Exception;
-    }
-
-    static <V extends View> V findView(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = findView(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static GridView firstFilledGrid(View view) {

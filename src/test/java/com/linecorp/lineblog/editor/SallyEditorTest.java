@@ -98,10 +98,10 @@ public class SallyEditorTest extends EditorTestBase {
 
         confirmation.getView().findViewById(R.id.reserve_post).performClick();
         DateTimePickerDialogFragment picker = await(DateTimePickerDialogFragment.class);
-        await(() -> findView(picker.getDialog().getWindow().getDecorView(), DatePicker.class) != null);
+        await(() -> find(picker.getDialog().getWindow().getDecorView(), DatePicker.class) != null);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 2);
-        findView(picker.getDialog().getWindow().getDecorView(), DatePicker.class)
+        find(picker.getDialog().getWindow().getDecorView(), DatePicker.class)
                 .updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         picker.getDialog().findViewById(R.id.confirm).performClick();
         await(() -> !confirmation.getString(R.string.editor_current_time).contentEquals(
@@ -187,7 +187,7 @@ public class SallyEditorTest extends EditorTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditorPreviewActivity.class.getName(), intent.getComponent().getClassName());
         EditorPreviewActivity preview = Robolectric.buildActivity(EditorPreviewActivity.class, intent).setup().get();
-        WebView page = findView(preview.getWindow().getDecorView(), WebView.class);
+        WebView page = find(preview.getWindow().getDecorView(), WebView.class);
         await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Sharp and sweet."));
     }

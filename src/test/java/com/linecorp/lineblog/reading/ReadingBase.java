@@ -144,7 +144,7 @@ abstract class ReadingBase extends AppTest {
     protected static void pickFromPopup(int itemId) {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = listIn(window.getContentView());
+        ListView items = find(window.getContentView(), ListView.class);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             Object item = items.getAdapter().getItem(i);
             if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
@@ -159,27 +159,12 @@ abstract class ReadingBase extends AppTest {
     /** Ids of the items of the popup menu the app showed last. */
     protected static List<Integer> popupItems() {
         shadowOf(Looper.getMainLooper()).idle();
-        ListView items = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        ListView items = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             ids.add(((MenuItem) items.getAdapter().getItem(i)).getItemId());
         }
         return ids;
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The first TextView under the view whose text contains this, or null. */

@@ -2,7 +2,6 @@ package com.linecorp.lineblog.reading;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,21 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 17: the articles of a tag. */
 public class TaggedArticleListTest extends ReadingBase {
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void tagLinkListsItsArticlesWithTheCountInTheHeader() {

@@ -1,7 +1,5 @@
 package com.linecorp.lineblog.settings;
 
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.linecorp.lineblog.AppTest;
 import com.linecorp.lineblog.store.UserStore;
@@ -19,7 +17,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Predicate;
 
 /** AppTest whose tests start with no stored session left over from an earlier test of the run. */
 public abstract class SettingsTestBase extends AppTest {
@@ -30,23 +27,6 @@ public abstract class SettingsTestBase extends AppTest {
         UserStore.getInstance().clearAllUserInfo();
         // and so is the Twitter sign-in of the Firebase auth stand-in
         SnsUtil.logoutWithTwitter();
-    }
-
-    /** The first view under root of the given class that matches, or null. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
-        if (type.isInstance(root) && test.test((T) root)) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Reads the server's data for a member straight over HTTP: the envelope's "data". */
