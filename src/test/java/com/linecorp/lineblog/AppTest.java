@@ -67,7 +67,8 @@ public abstract class AppTest {
     protected void signInAs(String member) {
         LineBlogApp.getAccountManager().setBlogToken("bt-" + member);
         AccountManager.updateUserInfo();
-        waitUntil(() -> LineBlogApp.getAccountManager().getLoginCredential() != null);
+        waitUntil(() -> LineBlogApp.getAccountManager().getUser() != null
+                && member.equals(LineBlogApp.getAccountManager().getUser().getName()));
     }
 
     /** Runs the main looper while the app's network threads work, until the condition holds. */

@@ -61,7 +61,7 @@ public class AppStartTest extends StartTestSupport {
         LineBlogApp.getAccountManager().setBlogToken("bt-alice");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, MainActivity.launch()).setup().get();
-        waitUntil(() -> LineBlogApp.getAccountManager().getLoginCredential() != null);
+        waitUntil(() -> LineBlogApp.getAccountManager().getUser() != null);
         assertEquals("alice", LineBlogApp.getAccountManager().getBlog().getName());
         assertEquals("Alice Sato", LineBlogApp.getAccountManager().getUser().getDisplayName());
         // alice agreed to the current terms: no terms dialog
