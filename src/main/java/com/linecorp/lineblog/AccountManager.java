@@ -166,7 +166,7 @@ public class AccountManager {
 
                     // Stamps are ten digits, minute precision, so parsing them as numbers keeps
                     // time order, e.g. 2403151230 < 2403151245.
-                    SimpleDateFormat tokenFormat = new SimpleDateFormat("YYMMddHHmm");
+                    SimpleDateFormat tokenFormat = new SimpleDateFormat("yyMMddHHmm");
                     String strNow = tokenFormat.format(new Date(System.currentTimeMillis()));
                     String strExpiresAt = tokenFormat.format(expiredDate);
                     String storedAccessToken = getLineAccessToken();
@@ -259,7 +259,7 @@ public class AccountManager {
                 String token = lineTokenResult.getTokenString();
                 long expiresInMillis = lineTokenResult.getExpiresInMillis();
 
-                SimpleDateFormat tokenFormat = new SimpleDateFormat("YYMMddHHmm");
+                SimpleDateFormat tokenFormat = new SimpleDateFormat("yyMMddHHmm");
                 String strNow = tokenFormat.format(new Date(System.currentTimeMillis()));
 
                 String storedAccessToken = getLineAccessToken();
@@ -302,7 +302,7 @@ public class AccountManager {
         Date expiredDate = new Date(System.currentTimeMillis()
                 + (expiresInMillis / 2));
 
-        SimpleDateFormat tokenFormat = new SimpleDateFormat("YYMMddHHmm");
+        SimpleDateFormat tokenFormat = new SimpleDateFormat("yyMMddHHmm");
         String strExpiresAt = tokenFormat.format(expiredDate);
 
         // The token is saved locally before the upload starts. A failed upload does not roll this

@@ -228,7 +228,7 @@ public class LineLoginActivity extends RxFragmentActivity implements LineLoginFr
         String accessTokenShort = accessToken.substring(accessToken.length() - 10);
         accountManager.setLineAccessToken(accessTokenShort);
         // the stored expiry is the time at half of the expire interval
-        DateFormat formatter = new SimpleDateFormat("YYMMddHHmm");
+        DateFormat formatter = new SimpleDateFormat("yyMMddHHmm");
         // now + expiresIn / 2. For example, expiresIn = 2,592,000,000 ms (30 days) stores now + 15
         // days as a ten-digit string with minute resolution in the default time zone.
         String halfIntervalTime = formatter.format(new Date(System.currentTimeMillis() + expireDate.getTime() / 2));

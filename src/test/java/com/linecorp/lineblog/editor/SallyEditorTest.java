@@ -155,6 +155,23 @@ public class SallyEditorTest extends EditorTestBase {
     }
 
     @Test
+    public void linkConfirmedBeforeItsCardImageArrivesKeepsTheEditorRunning() throws Exception {
+        openEditor(SallyEditorActivity.newIntent());
+        String url = "http://localhost/alice/archives/201.html";
+
+        activity.findViewById(R.id.editor_menu_link).performClick();
+        AddLinkDialogFragment dialog = await(AddLinkDialogFragment.class);
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_text)).setText(url);
+        await(() -> dialog.getDialog().findViewById(R.id.preview_layout).getVisibility() == View.VISIBLE);
+        // the card image is still loading when the dialog closes; it arrives after the close
+        dialog.getDialog().findViewById(R.id.confirm).performClick();
+        await(() -> lastJs().contains("editor.insertLink('" + url + "'"));
+        long end = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > end);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void emojiKeyboardInsertsTheTappedEmojiAndKeepsItAsHistory() throws Exception {
         openEditor(SallyEditorActivity.newIntent());
         activity.findViewById(R.id.editor_menu_keyboard_toggle).performClick();

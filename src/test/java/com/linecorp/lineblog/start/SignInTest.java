@@ -22,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -98,14 +101,24 @@ public class SignInTest extends StartTestSupport {
         AccountManager account = LineBlogApp.getAccountManager();
         String storedTail = account.getLineAccessToken();
 
-        // the sign-in SDK renews its token while the app is in the background
+        // the sign-in SDK renews its token while the app is in the background, for a lifetime
+        // whose half ends on a 31 December that the week-based year ("YY") would put a year later
         main.pause().stop();
         String renewed = sdk().refreshAccessToken().getResponseData().getTokenString();
+        Calendar half = Calendar.getInstance();
+        half.set(half.get(Calendar.YEAR), Calendar.DECEMBER, 31, 12, 0, 0);
+        do {
+            half.add(Calendar.YEAR, 1);
+        } while (new SimpleDateFormat("YY").format(half.getTime()).equals(new SimpleDateFormat("yy").format(half.getTime())));
+        app().getSharedPreferences("linesdk_standin_" + app().getResources().getInteger(R.integer.line_sdk_channel_id), 0)
+                .edit().putLong("expiresIn", 2 * (half.getTimeInMillis() - System.currentTimeMillis())).commit();
         main.start().resume();
 
         String renewedTail = renewed.substring(renewed.length() - 10);
         waitUntil(() -> renewedTail.equals(account.getLineAccessToken()));
         assertNotEquals(storedTail, renewedTail);
+        // the refresh time is kept at half the new lifetime, in the calendar year
+        assertEquals(new SimpleDateFormat("yyMMdd").format(half.getTime()), account.getExpireLineAccessToken().substring(0, 6));
         // the server took the new token: the member stays signed in, no re-login dialog
         stillHoldsAfter(1500, () -> AccountManager.isLoggedIn()
                 && main.get().getSupportFragmentManager().findFragmentByTag(InvalidTokenDialogFragment.TAG) == null);

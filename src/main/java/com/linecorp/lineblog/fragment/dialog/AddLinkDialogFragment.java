@@ -168,7 +168,9 @@ public class AddLinkDialogFragment extends RxDialogFragment {
                         .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(final Bitmap resource, @Nullable final Transition<? super Bitmap> transition) {
-                                binding.ogpImage.setImageBitmap(resource);
+                                if (binding != null) {
+                                    binding.ogpImage.setImageBitmap(resource);
+                                }
                             }
 
                             // binding may already be null here because onDestroy clears it, hence
