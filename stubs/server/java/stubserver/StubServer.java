@@ -137,6 +137,11 @@ public final class StubServer {
 
     public void stop() { http.stop(0); }
 
+    /** The push tokens registered for the member's devices. */
+    public synchronized Set<String> deviceTokens(String member) {
+        return new LinkedHashSet<>(s.members.stream().filter(x -> x.name.equals(member)).findFirst().get().deviceTokens);
+    }
+
     /** Puts every piece of state back to the seed file's contents. */
     public synchronized void reset() {
         String text;

@@ -1,17 +1,20 @@
 package com.linecorp.lineblog;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.linecorp.lineblog.store.UserStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -86,6 +89,23 @@ public abstract class AppTest {
             }
         }
         fail("condition not reached in 10 s");
+    }
+
+    /**
+     * Hands a push intent (a message, or the library's NEW_TOKEN) to the messaging library as its
+     * receiver does, then runs the service that the library resolved and started for it.
+     */
+    protected void deliverPush(Intent intent) {
+        // high priority: the library starts its service instead of binding to it
+        new FcmBroadcastProcessor(app()).process(intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND));
+        waitUntil(() -> shadowOf(app()).peekNextStartedService() != null);
+        Intent start = shadowOf(app()).getNextStartedService();
+        try {
+            Robolectric.buildService(Class.forName(start.getComponent().getClassName()).asSubclass(Service.class), start)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Calls the stub server as another client would (JSON body or null), returning the body. */

@@ -19,7 +19,6 @@ import androidx.core.util.Pair;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.linecorp.lineblog.LineBlogApp;
 import com.linecorp.lineblog.R;
@@ -50,7 +49,7 @@ import timber.log.Timber;
  * Receives FCM data messages, forwards them on RxBus to any live screens, and posts a system
  * notification built from the data keys below.
  */
-public class BlogGcmListenerService extends FirebaseMessagingService {
+public class BlogGcmListenerService extends BlogGcmIDListenerService {
 
     private static final int REQUEST_CODE = 100;
     private static final String DATA_KEY_MESSAGE = "message";
@@ -73,7 +72,7 @@ public class BlogGcmListenerService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        // The token is only kept in memory here. GcmManager.register uploads it once a user is
+        // super replaces the registered token; GcmManager.register uploads it once a user is
         // logged in.
         GcmManager.saveTempToken(token);
     }

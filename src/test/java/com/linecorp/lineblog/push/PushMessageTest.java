@@ -5,13 +5,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.linecorp.lineblog.activity.ArticleActivity;
 import com.linecorp.lineblog.activity.MainActivity;
 import com.linecorp.lineblog.activity.UriLoaderActivity;
 import com.linecorp.lineblog.bus.RxBus;
 import com.linecorp.lineblog.bus.event.NotificationEvent;
-import com.linecorp.lineblog.gcm.BlogGcmListenerService;
 import com.linecorp.lineblog.store.UserStore;
 
 import org.junit.Test;
@@ -38,10 +36,10 @@ public class PushMessageTest extends PushTestBase {
         Disposable d = RxBus.toObservable().ofType(NotificationEvent.class).subscribe(events::add);
         receive(data("Bob Tanaka liked your article", "lineblog://localhost/blog/alice/article/201/",
                 "communication", "3"));
-        d.dispose();
 
         ShadowNotificationManager manager = notifications();
         waitUntil(() -> manager.size() == 2);
+        d.dispose();
         Notification shown = child(manager, "communication");
         assertEquals("Bob Tanaka liked your article", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("communication", shown.getChannelId());
@@ -86,8 +84,9 @@ public class PushMessageTest extends PushTestBase {
     }
 
     private void receive(Map<String, String> data) {
-        BlogGcmListenerService service = Robolectric.buildService(BlogGcmListenerService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("blog@fcm").setData(data).build());
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "blog@fcm");
+        data.forEach(message::putExtra);
+        deliverPush(message);
     }
 
     private static Map<String, String> data(String message, String targetUrl, String groupKey, String badge) {

@@ -1,10 +1,17 @@
 package com.linecorp.lineblog.push;
 
+import android.content.Intent;
+
 import com.linecorp.lineblog.LineBlogApp;
-import com.linecorp.lineblog.gcm.BlogGcmIDListenerService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+
+import java.util.Set;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class PushTokenTest extends PushTestBase {
 
@@ -13,6 +20,7 @@ public class PushTokenTest extends PushTestBase {
         signInAs("alice");
         newToken("tok-1");
         waitUntil(() -> "tok-1".equals(LineBlogApp.getAccountManager().getGcmToken()));
+        assertTrue(StubServer.start(PORT).deviceTokens("alice").contains("tok-1"));
     }
 
     @Test
@@ -24,9 +32,12 @@ public class PushTokenTest extends PushTestBase {
         // The old token is deleted on the server first, then the new one is registered.
         newToken("tok-2");
         waitUntil(() -> "tok-2".equals(LineBlogApp.getAccountManager().getGcmToken()));
+        Set<String> registered = StubServer.start(PORT).deviceTokens("alice");
+        assertTrue(registered.contains("tok-2"));
+        assertFalse(registered.contains("tok-1"));
     }
 
-    private static void newToken(String token) {
-        Robolectric.buildService(BlogGcmIDListenerService.class).create().get().onNewToken(token);
+    private void newToken(String token) {
+        deliverPush(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token));
     }
 }

@@ -12,7 +12,6 @@ import com.linecorp.lineblog.LineBlogApp;
 import com.linecorp.lineblog.R;
 import com.linecorp.lineblog.activity.MainActivity;
 import com.linecorp.lineblog.activity.TermActivity;
-import com.linecorp.lineblog.gcm.BlogGcmListenerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,9 +75,9 @@ public class AppStartTest extends StartTestSupport {
     @Test
     @Config(shadows = PlayServicesInstalled.class, instrumentedPackages = "com.google.android.gms.common")
     public void memberStartRegistersTheDeviceTokenOnResume() {
+        // the push service hands the app this device's token before anyone signs in
+        deliverPush(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "device-token-1"));
         LineBlogApp.getAccountManager().setBlogToken("bt-alice");
-        // the push service hands the app this device's token
-        Robolectric.buildService(BlogGcmListenerService.class).create().get().onNewToken("device-token-1");
 
         Robolectric.buildActivity(MainActivity.class, MainActivity.launch()).setup();
         waitUntil(() -> "device-token-1".equals(LineBlogApp.getAccountManager().getGcmToken()));
