@@ -1,6 +1,8 @@
 // Stand-in for the blog's API server: an in-memory HTTP server (JDK com.sun.net.httpserver) that
 // loads stubs/server/seed.json and does the work of every endpoint the app's Retrofit interfaces call,
 // plus the few HTML pages the app's web views open and the uploaded media it serves back.
+// It serves the same on https port 443 (the web UI's https pages), with the key of the JVM's
+// javax.net.ssl.keyStore, where TrackingReceiver also takes the tracking service's posts.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -11,6 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -28,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -39,6 +44,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -47,6 +53,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
@@ -78,7 +85,7 @@ public final class StubServer {
     static final class Session { long memberId, blogId; String token; }
     static final class Genre { String code, name; }
     static final class Code { String code, label, title; }
-    static final class Notice { long id; String title, body; }
+    static final class Notice { long id; String category = "notice", title, body; }
     static final class Report { long reporterId, createdAt; String type, blogName, reasonType, reasonDescription; Long articleId, commentId; }
     static final class Seed {
         int pageSize = 10, termsVersion = 1; String termsText = "", privacyText = "";
@@ -95,6 +102,8 @@ public final class StubServer {
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
     private final HttpServer http;
+    private final HttpsServer https;
+    private final TrackingReceiver tracking = new TrackingReceiver();
     private final String base;
     /** The web UI and in-app article host (R.string.web_ui_host, article_host): this machine too. */
     private final String uiBase;
@@ -111,7 +120,15 @@ public final class StubServer {
         base = bound == 80 ? "http://localhost" : "http://localhost:" + bound;
         uiBase = base.replace("localhost", "127.0.0.1");
         http.createContext("/", this::exchange);
-        http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
+        ExecutorService threads = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
+        http.setExecutor(threads);
+        https = HttpsServer.create(new InetSocketAddress(443), 0);
+        try { https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault())); }
+        catch (GeneralSecurityException e) { throw new IOException(e); }
+        https.createContext("/", this::exchange);
+        https.createContext("/event", tracking);
+        https.createContext("/error", tracking);
+        https.setExecutor(threads);
         reset();
     }
 
@@ -127,6 +144,7 @@ public final class StubServer {
             if (server == null) {
                 server = new StubServer(port);
                 server.http.start();
+                server.https.start();
                 RUNNING.put(port, server);
             }
             return server;
@@ -135,7 +153,7 @@ public final class StubServer {
         }
     }
 
-    public void stop() { http.stop(0); }
+    public void stop() { http.stop(0); https.stop(0); }
 
     /** Puts every piece of state back to the seed file's contents. */
     public synchronized void reset() {
@@ -170,6 +188,7 @@ public final class StubServer {
         for (long[] f : s.follows) { follows.add(f[0] + ":" + f[1]); followedAt.put(f[0] + ":" + f[1], now + (f.length > 2 ? f[2] : 0)); }
         for (long[] x : s.subscriptions) subs.add(x[0] + ":" + x[1]);
         for (long[] x : s.blocks) blocks.add(x[0] + ":" + x[1]);
+        tracking.clear();
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -223,6 +242,10 @@ public final class StubServer {
                     }
                 }
                 send(ex, 200, "application/json; charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (r.path.equals("/notice/notices")) {
+                String list;
+                synchronized (this) { list = GSON.toJson(s.notices.stream().filter(n -> "notice".equals(n.category)).collect(Collectors.toList())); }
+                send(ex, 200, "application/json; charset=UTF-8", list.getBytes(StandardCharsets.UTF_8));
             } else if (r.path.startsWith("/media/")) {
                 Media m;
                 synchronized (this) { m = mediaById(parseLong(r.path.split("/")[2])); }
@@ -389,7 +412,7 @@ public final class StubServer {
     }
     private JsonObject documentJson(Article a) {
         JsonObject o = new JsonObject();
-        o.addProperty("id", a.id); o.addProperty("title", a.title); o.addProperty("body", a.body); o.addProperty("status", a.status);
+        o.addProperty("id", a.id); o.addProperty("title", a.title); o.addProperty("body", withMedia(a.body)); o.addProperty("status", a.status);
         o.addProperty("fontId", a.fontId); o.add("tags", GSON.toJsonTree(a.tags)); o.add("userAddedTags", new JsonArray());
         o.add("failedMediaSet", new JsonArray());
         o.addProperty("allowComment", a.allowComment); o.addProperty("createdAt", a.createdAt);
@@ -424,14 +447,20 @@ public final class StubServer {
     private static boolean flag(Req r, String n) { return "1".equals(r.query(n)) || "true".equals(r.query(n)); }
 
     // ---- text helpers ----
-    private static final Pattern MEDIA_SRC = Pattern.compile("(src|href)=\"(\\d+)\"");
+    private static final Pattern MEDIA_SRC = Pattern.compile("(src|href)=\"(\\d+)\"|data-path=\"(\\d+)\"(?:\\s+src=\"[^\"]*\")?");
     private static final Pattern IMG = Pattern.compile("<img[^>]*\\ssrc=\"([^\"]+)\"", Pattern.CASE_INSENSITIVE);
-    /** The editor puts the decimal media id where a file was: those become the media's URL. */
+    /**
+     * The editor puts the decimal media id where a file was: those become the media's URL. An
+     * attachment keeps its id in data-path and gets (or has renewed) the src of that URL.
+     */
     private String withMedia(String html) {
         Matcher m = MEDIA_SRC.matcher(html); StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            Media md = mediaById(Long.parseLong(m.group(2)));
-            m.appendReplacement(sb, Matcher.quoteReplacement(md == null ? m.group() : m.group(1) + "=\"" + mediaUrl(md) + "\""));
+            String id = m.group(1) != null ? m.group(2) : m.group(3);
+            Media md = mediaById(Long.parseLong(id));
+            String to = md == null ? m.group() : m.group(1) != null ? m.group(1) + "=\"" + mediaUrl(md) + "\""
+                    : "data-path=\"" + id + "\" src=\"" + mediaUrl(md) + "\"";
+            m.appendReplacement(sb, Matcher.quoteReplacement(to));
         }
         m.appendTail(sb); return sb.toString();
     }
@@ -1148,6 +1177,7 @@ public final class StubServer {
     private static final Pattern PAGE_ARTICLE = Pattern.compile("^/v1/blog/([^/]+)/article/(\\d+)/$");
     private static final Pattern PAGE_REPORT = Pattern.compile("^/v1/blog/([^/]+)/access_report/$");
     private static final Pattern PAGE_NOTICE = Pattern.compile("^/v1/notice(?:/(\\d+))?/?$");
+    private static final Pattern PAGE_BOARD = Pattern.compile("^/notice/board/([^/]+)(?:/(\\d+))?/?$");
     private static boolean isPage(String path) {
         return PAGE_ARTICLE.matcher(path).matches() || PAGE_REPORT.matcher(path).matches() || PAGE_NOTICE.matcher(path).matches();
     }
@@ -1179,16 +1209,21 @@ public final class StubServer {
                 sb.append("<tr><td>").append(esc(a.title)).append("</td><td>").append(a.views).append("</td><td>").append(likeCount(a)).append("</td><td>").append(commentCount(a)).append("</td></tr>");
             return htmlPage("Access report", sb.append("</table>").toString());
         }
+        Matcher board = PAGE_BOARD.matcher(path);
         if ((m = PAGE_NOTICE.matcher(path)).matches() || path.equals("/notice") || path.equals("/notice/")
-                || path.startsWith("/notice/board/") && !path.startsWith("/notice/board/terms/")) {
-            long id = m.matches() && m.group(1) != null ? parseLong(m.group(1)) : -1;
+                || board.matches() && !board.group(1).equals("terms")) {
+            // a board's entries are the seed notices of its category; the web UI's notices are the "notice" board's
+            String category = board.matches() ? dec(board.group(1)) : "notice", item = m.matches() ? m.group(1) : board.matches() ? board.group(2) : null;
+            long id = item != null ? parseLong(item) : -1;
             if (id >= 0) {
-                Notice n = s.notices.stream().filter(x -> x.id == id).findFirst().orElseThrow(() -> new ApiError(4001, ""));
+                Notice n = s.notices.stream().filter(x -> x.id == id && x.category.equals(category)).findFirst().orElseThrow(() -> new ApiError(4001, ""));
                 return htmlPage(n.title, "<h1>" + esc(n.title) + "</h1><div>" + esc(n.body).replace("\n", "<br>") + "</div>");
             }
-            StringBuilder sb = new StringBuilder("<h1>Notices</h1><ul>");
-            for (Notice n : s.notices) sb.append("<li><a href=\"").append(uiBase).append("/v1/notice/").append(n.id).append("\">").append(esc(n.title)).append("</a></li>");
-            return htmlPage("Notices", sb.append("</ul>").toString());
+            String title = "notice".equals(category) ? "Notices" : category.substring(0, 1).toUpperCase(Locale.ROOT) + category.substring(1);
+            String link = m.matches() ? uiBase + "/v1/notice/" : base + "/notice/board/" + enc(category) + "/";
+            StringBuilder sb = new StringBuilder("<h1>" + esc(title) + "</h1><ul>");
+            for (Notice n : s.notices) if (n.category.equals(category)) sb.append("<li><a href=\"").append(link).append(n.id).append("\">").append(esc(n.title)).append("</a></li>");
+            return htmlPage(title, sb.append("</ul>").toString());
         }
         if (path.equals("/terms") || path.equals("/terms/") || path.startsWith("/notice/board/terms/"))
             return htmlPage("Terms of service", "<h1>Terms of service</h1><p>Version " + s.termsVersion + "</p><div>" + esc(s.termsText).replace("\n", "<br>") + "</div>");

@@ -88,10 +88,13 @@ public abstract class AppTest {
         fail("condition not reached in 10 s");
     }
 
-    /** Calls the stub server as another client would (JSON body or null), returning the body. */
+    /**
+     * Calls the stub server (a path) or a full address as another client would (JSON body or
+     * null), returning the body. https addresses are trusted by the run's trust store (see README).
+     */
     protected static String http(String method, String path, String token, String json) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + PORT + path).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(path.contains("://") ? path : "http://localhost:" + PORT + path).openConnection();
             c.setRequestMethod(method);
             if (token != null) {
                 c.setRequestProperty("X-LineBlog-AccessToken", token);

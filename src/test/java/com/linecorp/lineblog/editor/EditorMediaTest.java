@@ -53,10 +53,12 @@ public class EditorMediaTest extends EditorTestBase {
         type("Market haul", "<p>Look.</p><img class=\"sally-attachment\" data-type=\"image\" data-path=\"" + path + "\"><br>");
         save();
         String body = get("/v1/blog/article/get?id=" + articleId("DRAFT", "Market haul"));
-        Matcher id = Pattern.compile("data-path=\\\\\"(\\d+)\\\\\"").matcher(body);
+        // the re-opened draft shows the picture from its media address
+        Matcher id = Pattern.compile("data-path=\\\\\"(\\d+)\\\\\" src=\\\\\"http://localhost(/media/(\\d+)/[^\\\\]+)\\\\\"").matcher(body);
         assertTrue(body, id.find());
+        assertEquals(id.group(1), id.group(3));
         assertFalse(body.contains(path));
-        assertEquals(200, status("/media/" + id.group(1)));
+        assertEquals(200, status(id.group(2)));
     }
 
     @Test

@@ -47,6 +47,9 @@ public class BlogWebUiTest extends SettingsTestBase {
         ShadowWebView shadow = shadowOf(webView(web));
         assertEquals("https://127.0.0.1/v1/blog/alice/access_report/", shadow.getLastLoadedUrl());
         assertEquals("bt-alice", shadow.getLastAdditionalHttpHeaders().get("X-LineBlog-AccessToken"));
+        // the page that address serves over https to those headers: her blog's report
+        String page = http("GET", shadow.getLastLoadedUrl(), shadow.getLastAdditionalHttpHeaders().get("X-LineBlog-AccessToken"), null);
+        assertTrue(page, page.contains("Access report: Alice&#39;s Kitchen"));
     }
 
     @Test

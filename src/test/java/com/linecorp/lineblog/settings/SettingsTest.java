@@ -43,6 +43,8 @@ public class SettingsTest extends SettingsTestBase {
         assertNotNull(findText(root, activity.getString(R.string.settings_help)));
         String loaded = shadowOf(findWebView(root)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://localhost/notice/board/help"));
+        String page = get(loaded, null);
+        assertTrue(page, page.contains("How do I put a picture in an article?") && !page.contains("Maintenance on Sunday"));
 
         WebView webView = findWebView(root);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://contact.line.me/detail");

@@ -1,6 +1,9 @@
 package com.linecorp.lineblog.start;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -82,6 +85,30 @@ public class AppStartTest extends StartTestSupport {
 
         Robolectric.buildActivity(MainActivity.class, MainActivity.launch()).setup();
         waitUntil(() -> "device-token-1".equals(LineBlogApp.getAccountManager().getGcmToken()));
+    }
+
+    @Test
+    public void startShowsEachNoticeThisDeviceHasNotShownOnceInADialog() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, MainActivity.launch()).setup();
+        waitUntil(() -> notice("Maintenance on Sunday") != null);
+        // closing it brings the next one
+        notice("Maintenance on Sunday").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> notice("Terms of service updated") != null);
+
+        // left open; the next start shows only the notice not shown yet
+        first.pause().stop();
+        Robolectric.buildActivity(MainActivity.class, MainActivity.launch()).setup();
+        waitUntil(() -> notice("New emoji in the editor") != null);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> titled(d, "Maintenance on Sunday")).count());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> titled(d, "Terms of service updated")).count());
+    }
+
+    private static AlertDialog notice(String title) {
+        return (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && titled(d, title)).findFirst().orElse(null);
+    }
+
+    private static boolean titled(Dialog dialog, String title) {
+        return dialog instanceof AlertDialog && findText(dialog.getWindow().getDecorView(), title) != null;
     }
 
     @Test

@@ -30,8 +30,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The bundled tracking service queues the app's events in SQLite and posts them to its fixed
- * release address, which no network here reaches. HTTPS requests of the test JVM go through a
- * local proxy that refuses the tunnel, so every delivery fails; the event deliveries are timed.
+ * release address, which the run's hosts file points at the stub server's tracking receiver.
+ * For the failure test, HTTPS requests of the test JVM go through a local proxy that refuses the
+ * tunnel, so every delivery fails; the event deliveries are timed.
  */
 public class TrackingQueueTest extends AppTest {
 
@@ -100,6 +101,17 @@ public class TrackingQueueTest extends AppTest {
         }
         Thread.sleep(300);
         assertTrue(queued("\"articleId\":\"201\""));
+    }
+
+    @Test
+    public void aViewEventIsDeliveredToTheReleaseAddressAndLeavesTheQueue() throws Exception {
+        startTrackingForThisProcess();
+
+        Robolectric.buildActivity(ArticleActivity.class, ArticleActivity.newIntent("alice", 201)).setup();
+        waitUntil(() -> http("GET", "https://tracking.example/event", null, null).contains("\"articleId\":\"201\""));
+        String received = http("GET", "https://tracking.example/event", null, null);
+        assertTrue(received, received.contains("\"eventName\":\"lineblog.blog.view\""));
+        waitUntil(() -> !queued("\"articleId\":\"201\""));
     }
 
     /**

@@ -4,6 +4,7 @@
 //   board         <base>board/<category>?appId=..&lang=..
 //   board item    <base>board/<category>/<id>?appId=..&lang=..   (terms: category "terms")
 //   new count     <base>board/<category>/newcount?appId=..&lang=..  -> {"count": n}
+//   notices       <base>notices?appId=..&lang=..  -> [{"id": n, "title": "..", "body": ".."}, ..]
 package jp.quatenex.common.android.notice.api;
 
 import android.net.Uri;
@@ -36,6 +37,11 @@ public final class ApiHelper {
     public static String getBoardNewCountUrl(String category) {
         return build(Uri.parse(baseUrl()).buildUpon().appendPath("board").appendPath(category)
                 .appendPath("newcount"));
+    }
+
+    /** The notices to show at start. */
+    public static String getNoticeListUrl() {
+        return build(Uri.parse(baseUrl()).buildUpon().appendPath("notices"));
     }
 
     private static String baseUrl() {
