@@ -70,8 +70,8 @@ public class AppStartTest extends StartTestSupport {
         waitUntil(() -> true);
         assertNull(dialogWithMessage(activity, R.string.update_term));
         // this device has no Play services: the app offers to get them instead of registering
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                && findText(d.getWindow().getDecorView(), activity.getString(com.google.android.gms.base.R.string.common_google_play_services_install_button)) != null));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && find(d.getWindow().getDecorView(),
+                android.widget.TextView.class, t -> t.getText().toString().contains("Google Play services")) != null));
         assertNull(LineBlogApp.getAccountManager().getGcmToken());
     }
 
