@@ -86,38 +86,41 @@ public class ArticleTest extends ReadingBase {
         ArticleActivity activity = openArticle(ArticleActivity.newIntent("alice", 201));
         String url = BASE + "/alice/archives/201.html";
 
-        click(activity.findViewById(R.id.share_button));
+        tap(activity.findViewById(R.id.share_button));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Tomato pasta for two : Alice's Kitchen " + url, send.getStringExtra(Intent.EXTRA_TEXT));
 
-        click(activity.findViewById(R.id.more_list));
+        tap(activity.findViewById(R.id.more_list));
         pickFromPopup(R.id.url_copy);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(activity.getString(R.string.android_url_copy_success_toast), ShadowToast.getTextOfLatestToast());
 
-        click(activity.findViewById(R.id.more_list));
+        tap(activity.findViewById(R.id.more_list));
         pickFromPopup(R.id.report);
         Report report = Parcels.unwrap(startedBy(activity, ReportActivity.class).getParcelableExtra("report"));
         assertEquals(Report.Type.ARTICLE, report.getType());
         assertEquals(Long.valueOf(201), report.getArticleId());
 
-        click(activity.findViewById(R.id.comment_button));
+        tap(activity.findViewById(R.id.comment_button));
         Intent comments = startedBy(activity, CommentListActivity.class);
         assertEquals("alice", comments.getStringExtra("blogName"));
         assertEquals(201, comments.getLongExtra("articleId", -1));
 
-        click(activity.findViewById(R.id.display_name));
+        tap(activity.findViewById(R.id.display_name));
         assertEquals("alice", startedBy(activity, UserBlogActivity.class).getStringExtra("blogName"));
+
+        tap(activity.findViewById(R.id.close));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void ownArticleMenuHasNoReport() {
         signInAs("alice");
         ArticleActivity activity = openArticle(ArticleActivity.newIntent("alice", 201));
-        click(activity.findViewById(R.id.more_list));
+        tap(activity.findViewById(R.id.more_list));
         assertEquals(List.of(R.id.share, R.id.url_copy), popupItems());
     }
 

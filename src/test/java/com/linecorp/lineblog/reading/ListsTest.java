@@ -40,7 +40,7 @@ public class ListsTest extends ReadingBase {
         assertNull(findText(root(activity), "Alice Sato"));
 
         TextView go = findText(root(activity), activity.getString(R.string.common_go_to_article));
-        click(go);
+        tap(go);
         assertEquals(201, startedBy(activity, ArticleActivity.class).getLongExtra(ArticleActivity.INTENT_PARAM_ARTICLE_ID, -1));
     }
 
@@ -59,7 +59,7 @@ public class ListsTest extends ReadingBase {
 
         FollowingListActivity following = launch(FollowingListActivity.class, FollowingListActivity.newIntent("alice"));
         waitForTexts(following, "Bob Runs", "Carol's Notes", "Dave Cooks Too");
-        click(rowOf(findText(root(following), "Bob Runs")));
+        tap(rowOf(findText(root(following), "Bob Runs")));
         assertEquals("bob", startedBy(following, UserBlogActivity.class).getStringExtra("blogName"));
     }
 

@@ -34,12 +34,12 @@ public class BlockReportTest extends SocialTestBase {
         assertEquals(View.VISIBLE, block.getVisibility());
         assertTrue(block.isChecked());
 
-        block.performClick();
+        tap(block);
         waitUntil(() -> !get("/v1/block_member/list", "bt-alice").contains("\"name\":\"eve\""));
         waitUntil(block::isEnabled);
         assertFalse(block.isChecked());
 
-        block.performClick();
+        tap(block);
         waitUntil(() -> get("/v1/block_member/list", "bt-alice").contains("\"name\":\"eve\""));
         waitUntil(block::isEnabled);
         assertTrue(block.isChecked());

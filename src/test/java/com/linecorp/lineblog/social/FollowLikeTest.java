@@ -44,7 +44,7 @@ public class FollowLikeTest extends SocialTestBase {
         FollowButton follow = rowWithText(list, "Bob Tanaka").findViewById(R.id.follow_btn);
         assertFalse(follow.isChecked());
 
-        follow.performClick();
+        tap(follow);
         assertEquals(activity.getString(R.string.service_terminated_cannot_function), ShadowToast.getTextOfLatestToast());
         assertFalse(follow.isChecked());
 
@@ -153,7 +153,7 @@ public class FollowLikeTest extends SocialTestBase {
         View row = row(list, 301);
         LikeButton like = row.findViewById(R.id.like_button);
 
-        like.performClick();
+        tap(like);
         assertEquals(controller.get().getString(R.string.service_terminated_cannot_function), ShadowToast.getTextOfLatestToast());
         assertFalse(like.isChecked());
 

@@ -45,7 +45,7 @@ public class SuggestedBlogsTest extends SocialTestBase {
         waitUntil(() -> list.getChildCount() > 0 && findText(list.getChildAt(0), "Alice on the Road") != null);
         assertNotNull(rowWithText(list, "Bob Runs"));
         FollowButton follow = list.getChildAt(0).findViewById(R.id.follow_btn);
-        follow.performClick();
+        tap(follow);
         assertEquals(activity.getString(R.string.service_terminated_cannot_function), ShadowToast.getTextOfLatestToast());
         assertFalse(follow.isChecked());
 
@@ -59,7 +59,7 @@ public class SuggestedBlogsTest extends SocialTestBase {
         box.setText("carol");
         RecyclerView results = fragment.getView().findViewById(R.id.result_view);
         waitUntil(() -> rowWithText(results, "Carol Ito") != null);
-        rowWithText(results, "Carol Ito").performClick();
+        tap(rowWithText(results, "Carol Ito"));
         Intent blog = started(searchActivity, UserBlogActivity.class);
         assertNotNull(blog);
 
