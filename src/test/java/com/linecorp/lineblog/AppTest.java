@@ -2,6 +2,7 @@ package com.linecorp.lineblog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,6 +170,22 @@ public abstract class AppTest {
     /** The first view under root of the given class, or null. */
     protected static <T extends View> T find(View root, Class<T> type) {
         return find(root, type, v -> true);
+    }
+
+    /**
+     * Taps the word as a user does: waits until a TextView under root shows it on screen with a
+     * size, then clicks it or the nearest clickable view holding it (a settings row, a list row).
+     */
+    protected static void tap(View root, String word) {
+        TextView[] shown = new TextView[1];
+        waitUntil(() -> (shown[0] = find(root, TextView.class, v -> word.contentEquals(v.getText())
+                && v.isShown() && v.getGlobalVisibleRect(new Rect()))) != null);
+        View target = shown[0];
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first TextView under the view showing exactly this text, or null. */

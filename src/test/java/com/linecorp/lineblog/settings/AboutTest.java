@@ -25,27 +25,28 @@ public class AboutTest extends SettingsTestBase {
     @Test
     public void settingsOpensAboutWhichShowsTheVersionAndOpensLicencesPrivacyAndTerms() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.settings_about_line_blog).performClick();
+        tap(settings.getWindow().getDecorView(), settings.getString(R.string.settings_about_line_blog));
         Intent aboutIntent = shadowOf(settings).getNextStartedActivity();
         assertEquals(AboutLineBlogActivity.class.getName(), aboutIntent.getComponent().getClassName());
 
         AboutLineBlogActivity about = Robolectric.buildActivity(AboutLineBlogActivity.class, aboutIntent).setup().get();
         View aboutRoot = about.getWindow().getDecorView();
         assertNotNull(findText(aboutRoot, about.getString(R.string.settings_about_line_blog)));
+        assertNotNull(findText(aboutRoot, about.getString(R.string.settings_app_version)));
         assertNotNull(findText(aboutRoot, "1.0"));
 
-        about.findViewById(R.id.settings_license_info).performClick();
+        tap(aboutRoot, about.getString(R.string.settings_license_info));
         Intent licences = shadowOf(about).getNextStartedActivity();
         assertEquals(LicensesActivity.class.getName(), licences.getComponent().getClassName());
 
-        about.findViewById(R.id.settings_privacy_policy).performClick();
+        tap(aboutRoot, about.getString(R.string.settings_privacy_policy));
         Intent privacy = shadowOf(about).getNextStartedActivity();
         assertEquals(SimpleWebViewActivity.class.getName(), privacy.getComponent().getClassName());
         SimpleWebViewActivity web = Robolectric.buildActivity(SimpleWebViewActivity.class, privacy).setup().get();
         assertNotNull(findText(web.getWindow().getDecorView(), web.getString(R.string.settings_privacy_policy)));
         assertEquals("http://localhost/privacy", lastLoaded(web.getWindow().getDecorView()));
 
-        about.findViewById(R.id.settings_tos).performClick();
+        tap(aboutRoot, about.getString(R.string.common_tos));
         Intent terms = shadowOf(app()).getNextStartedActivity();
         assertEquals(CustomLanBoardActivity.class.getName(), terms.getComponent().getClassName());
         CustomLanBoardActivity board = Robolectric.buildActivity(CustomLanBoardActivity.class, terms).setup().get();

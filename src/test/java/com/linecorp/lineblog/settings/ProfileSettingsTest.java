@@ -47,7 +47,7 @@ public class ProfileSettingsTest extends SettingsTestBase {
         title.setText("Alice Cooks");
         description.setText("Two plates a day.");
         assertTrue(saveButton(activity).isEnabled());
-        saveButton(activity).performClick();
+        tap(activity.getWindow().getDecorView(), activity.getString(R.string.common_save));
 
         waitUntil(activity::isFinishing);
         JsonObject profile = profileOnServer("alice");

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +34,10 @@ public class SettingsTest extends SettingsTestBase {
         SettingsActivity activity = startSettings();
         assertEquals(View.GONE, activity.findViewById(R.id.settings_blog_group).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.settings_logout_group).getVisibility());
+        // nothing loads for a guest
+        assertFalse(activity.findViewById(R.id.common_progress_bar).isShown());
 
-        activity.findViewById(R.id.settings_help).performClick();
+        tap(activity.getWindow().getDecorView(), activity.getString(R.string.settings_help));
         Intent board = shadowOf(app()).getNextStartedActivity();
         assertEquals(CustomLanBoardActivity.class.getName(), board.getComponent().getClassName());
 
@@ -74,7 +77,7 @@ public class SettingsTest extends SettingsTestBase {
         new StandInTokenStore(app(), String.valueOf(app().getResources().getInteger(R.integer.line_sdk_channel_id))).issueToken();
         signInAs("alice");
         SettingsActivity activity = startSettings();
-        activity.findViewById(R.id.settings_help).performClick();
+        tap(activity.getWindow().getDecorView(), activity.getString(R.string.settings_help));
         Intent board = shadowOf(app()).getNextStartedActivity();
         CustomLanBoardActivity boardActivity = Robolectric.buildActivity(CustomLanBoardActivity.class, board).setup().get();
         WebView webView = findWebView(boardActivity.getWindow().getDecorView());

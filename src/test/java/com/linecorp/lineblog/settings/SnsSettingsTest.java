@@ -35,12 +35,14 @@ public class SnsSettingsTest extends SettingsTestBase {
     private SnsSettingsActivity startSns(String member) {
         signInAs(member);
         SnsSettingsActivity activity = Robolectric.buildActivity(SnsSettingsActivity.class, SnsSettingsActivity.newIntent()).setup().get();
-        waitUntil(() -> twitterSwitch(activity).getTag() != null);
+        waitUntil(() -> twitterSwitch(activity).getTag() != null && twitterSwitch(activity).isShown());
         return activity;
     }
 
     private static Switch twitterSwitch(SnsSettingsActivity activity) {
-        return ((SettingsItemView) activity.findViewById(R.id.settings_twitter)).getSwitchBtn();
+        // the switch of the row that the user reads as Twitter
+        return ((SettingsItemView) findText(activity.getWindow().getDecorView(),
+                activity.getString(R.string.settings_twitter)).getParent()).getSwitchBtn();
     }
 
     @Test

@@ -100,7 +100,7 @@ public class SuggestedBlogsTest extends SocialTestBase {
         assertTrue(next.isEnabled());
         ((CompoundButton) guestRow(list, "Carol's Notes").findViewById(R.id.select_btn)).performClick();
 
-        next.performClick();
+        tap(activity.getWindow().getDecorView(), activity.getString(R.string.common_next));
         started(activity, LineLoginActivity.class);
         signInAs("eve");
         controller.pause().resume();

@@ -2,6 +2,7 @@ package com.linecorp.lineblog.start;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ListView;
 
 import com.linecorp.lineblog.AccountManager;
@@ -29,8 +30,7 @@ public class AccountTest extends StartTestSupport {
     public void signOutFromSettingsEndsTheSessionAndRestartsTheApp() {
         signInAs("alice");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        waitUntil(() -> settings.findViewById(R.id.settings_logout) != null);
-        settings.findViewById(R.id.settings_logout).performClick();
+        tap(settings.getWindow().getDecorView(), settings.getString(R.string.settings_signout_dialog_signout));
         tapDialog(settings, R.string.settings_signout_dialog_message, R.id.positive);
 
         Intent restart = waitForStarted();
@@ -46,8 +46,7 @@ public class AccountTest extends StartTestSupport {
     public void cancellingTheSignOutKeepsTheSession() {
         signInAs("alice");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        waitUntil(() -> settings.findViewById(R.id.settings_logout) != null);
-        settings.findViewById(R.id.settings_logout).performClick();
+        tap(settings.getWindow().getDecorView(), settings.getString(R.string.settings_signout_dialog_signout));
         tapDialog(settings, R.string.settings_signout_dialog_message, R.id.negative);
 
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -61,19 +60,16 @@ public class AccountTest extends StartTestSupport {
         BlogManagementActivity management = openBlogManagement();
         assertEquals(View.VISIBLE, management.findViewById(R.id.settings_switch_blogs).getVisibility());
         assertEquals(View.GONE, management.findViewById(R.id.settings_delete_account).getVisibility());
-        management.findViewById(R.id.settings_switch_blogs).performClick();
+        tap(management.getWindow().getDecorView(), management.getString(R.string.settings_switch_blogs));
 
         SwitchBlogsActivity switchBlogs = Robolectric.buildActivity(SwitchBlogsActivity.class,
                 nextStarted(SwitchBlogsActivity.class)).setup().get();
         ListView list = switchBlogs.findViewById(R.id.blog_listview);
         waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
-        View travel = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (findText(list.getChildAt(i), "Alice on the Road") != null) {
-                travel = list.getChildAt(i);
-            }
-        }
-        travel.performClick();
+        // the blog in use is the marked row
+        assertTrue(((Checkable) findText(list, "Alice's Kitchen").getParent()).isChecked());
+        assertFalse(((Checkable) findText(list, "Alice on the Road").getParent()).isChecked());
+        tap(list, "Alice on the Road");
         tapDialog(switchBlogs, R.string.settings_switch_blogs_switch_message, R.id.positive);
 
         Intent main = waitForStarted();
@@ -88,11 +84,11 @@ public class AccountTest extends StartTestSupport {
         signInAs("dave");
         BlogManagementActivity management = openBlogManagement();
         assertEquals(View.GONE, management.findViewById(R.id.settings_switch_blogs).getVisibility());
-        management.findViewById(R.id.settings_delete_account).performClick();
+        tap(management.getWindow().getDecorView(), management.getString(R.string.settings_delete_account));
 
         DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class,
                 nextStarted(DeleteAccountActivity.class)).setup().get();
-        delete.findViewById(R.id.delete_account_button).performClick();
+        tap(delete.getWindow().getDecorView(), delete.getString(R.string.common_delete));
         tapDialog(delete, R.string.delete_account_dialog_confirm_message, R.id.positive);
         tapDialog(delete, R.string.delete_account_dialog_complete_message, R.id.positive);
 
@@ -105,8 +101,7 @@ public class AccountTest extends StartTestSupport {
 
     private BlogManagementActivity openBlogManagement() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        waitUntil(() -> settings.findViewById(R.id.settings_blog_management) != null);
-        settings.findViewById(R.id.settings_blog_management).performClick();
+        tap(settings.getWindow().getDecorView(), settings.getString(R.string.settings_manage_blog));
         BlogManagementActivity management = Robolectric.buildActivity(BlogManagementActivity.class,
                 nextStarted(BlogManagementActivity.class)).setup().get();
         waitUntil(() -> management.findViewById(R.id.settings_delete_account) != null);

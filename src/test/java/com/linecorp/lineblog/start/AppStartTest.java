@@ -4,14 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.tabs.TabLayout;
 import com.linecorp.lineblog.AccountManager;
 import com.linecorp.lineblog.LineBlogApp;
 import com.linecorp.lineblog.R;
+import com.linecorp.lineblog.activity.LineLoginActivity;
 import com.linecorp.lineblog.activity.MainActivity;
 import com.linecorp.lineblog.activity.TermActivity;
+import com.linecorp.lineblog.fragment.GnbMyBlogFragment;
 import com.linecorp.lineblog.gcm.BlogGcmListenerService;
 
 import org.junit.Test;
@@ -42,6 +46,14 @@ public class AppStartTest extends StartTestSupport {
         // the editor tab only tells that the service has ended
         gnb.getTabAt(MainActivity.Tab.EDITOR.ordinal()).getCustomView().performClick();
         assertEquals(activity.getString(R.string.service_terminated_cannot_function), ShadowToast.getTextOfLatestToast());
+
+        // My Blog offers the guest its sign-in
+        gnb.getTabAt(MainActivity.Tab.MY_BLOG.ordinal()).view.performClick();
+        Fragment[] myBlog = new Fragment[1];
+        waitUntil(() -> (myBlog[0] = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GnbMyBlogFragment && f.getView() != null).findFirst().orElse(null)) != null);
+        tap(myBlog[0].getView(), activity.getString(R.string.common_signin));
+        nextStarted(LineLoginActivity.class);
     }
 
     @Test

@@ -83,8 +83,7 @@ abstract class StartTestSupport extends AppTest {
             app().getSharedPreferences("linesdk_standin_" + app().getResources().getInteger(R.integer.line_sdk_channel_id), 0)
                     .edit().putString("userId", signInUser).commit();
         }
-        waitUntil(() -> main.findViewById(R.id.guidance_login_action) != null);
-        main.findViewById(R.id.guidance_login_action).performClick();
+        tap(main.getWindow().getDecorView(), main.getString(R.string.common_signin));
         LineLoginActivity login = Robolectric.buildActivity(LineLoginActivity.class,
                 nextStarted(LineLoginActivity.class)).setup().get();
         login.findViewById(loginButtonId).performClick();
