@@ -3,6 +3,7 @@ package com.linecorp.lineblog;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -209,6 +210,17 @@ public abstract class AppTest {
     /** The first view under root of the given class, or null. */
     protected static <T extends View> T find(View root, Class<T> type) {
         return find(root, type, v -> true);
+    }
+
+    /**
+     * Taps the word as a user does: waits until a TextView under root shows it on screen with a
+     * size, then taps it, which reaches the view holding it (a settings row, a list row).
+     */
+    protected static void tap(View root, String word) {
+        TextView[] shown = new TextView[1];
+        waitUntil(() -> (shown[0] = find(root, TextView.class, v -> word.contentEquals(v.getText())
+                && v.isShown() && v.getGlobalVisibleRect(new Rect()))) != null);
+        tap(shown[0]);
     }
 
     /** The first TextView under the view showing exactly this text, or null. */

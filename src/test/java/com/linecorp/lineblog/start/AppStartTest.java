@@ -7,14 +7,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.tabs.TabLayout;
 import com.linecorp.lineblog.AccountManager;
 import com.linecorp.lineblog.LineBlogApp;
 import com.linecorp.lineblog.R;
+import com.linecorp.lineblog.activity.LineLoginActivity;
 import com.linecorp.lineblog.activity.MainActivity;
 import com.linecorp.lineblog.activity.TermActivity;
+import com.linecorp.lineblog.fragment.GnbMyBlogFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +48,14 @@ public class AppStartTest extends StartTestSupport {
         // the editor tab only tells that the service has ended
         gnb.getTabAt(MainActivity.Tab.EDITOR.ordinal()).getCustomView().performClick();
         assertEquals(activity.getString(R.string.service_terminated_cannot_function), ShadowToast.getTextOfLatestToast());
+
+        // My Blog offers the guest its sign-in
+        gnb.getTabAt(MainActivity.Tab.MY_BLOG.ordinal()).view.performClick();
+        Fragment[] myBlog = new Fragment[1];
+        waitUntil(() -> (myBlog[0] = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GnbMyBlogFragment && f.getView() != null).findFirst().orElse(null)) != null);
+        tap(myBlog[0].getView(), activity.getString(R.string.common_signin));
+        nextStarted(LineLoginActivity.class);
     }
 
     @Test
