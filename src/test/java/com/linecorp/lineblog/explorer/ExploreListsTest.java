@@ -120,6 +120,11 @@ public class ExploreListsTest extends AppTest {
         View root = activity.getWindow().getDecorView();
         assertTrue(findText(root, "Food").isShown());
         waitUntil(() -> findText(root, activity.getString(R.string.common_blog_count_format, 3)) != null);
+
+        View back = activity.findViewById(R.id.back_icon);
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        back.performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
