@@ -17,7 +17,13 @@ import com.linecorp.lineblog.activity.SearchActivity;
 import com.linecorp.lineblog.databinding.FragmentExplorerBinding;
 import com.linecorp.lineblog.explorer.adapter.ExplorerAdapter;
 import com.linecorp.lineblog.fragment.BaseFragment;
+import com.linecorp.lineblog.network.ErrorHandler;
 import com.linecorp.lineblog.network.api.ExplorerApi;
+import com.trello.rxlifecycle4.android.FragmentEvent;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+import timber.log.Timber;
 
 /**
  * Explore tab. It loads its data when its view is created and reloads on swipe refresh and on
@@ -58,6 +64,10 @@ public class ExplorerFragment extends BaseFragment implements SwipeRefreshLayout
 
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        binding.recyclerView.setLayoutManager(layoutManager);
+        // The adapter outlives a destroyed view, so a new view shows the last data until it reloads.
+        binding.recyclerView.setAdapter(adapter);
+        binding.swipeRefreshLayout.setOnRefreshListener(this);
 
         // Zero insets let the inflated search box span the toolbar's full width.
         binding.toolbar.setContentInsetsAbsolute(0, 0);
@@ -77,11 +87,29 @@ public class ExplorerFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     protected void onStartLoading() {
-
+        binding.swipeRefreshLayout.setRefreshing(true);
     }
 
     private void loadExplorerData() {
-
+        onStartLoading();
+        explorerApi.getExplorerData()
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .compose(ErrorHandler.handleError(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    // The adapter needs data to build its binders, so it is made on the first
+                    // load and refilled on later ones.
+                    if (adapter == null) {
+                        adapter = new ExplorerAdapter(getContext(), response.getData());
+                        binding.recyclerView.setAdapter(adapter);
+                    } else {
+                        adapter.addAll(response.getData());
+                    }
+                    binding.swipeRefreshLayout.setRefreshing(false);
+                }, e -> {
+                    Timber.e(e, "Failed to load explorer data.");
+                    binding.swipeRefreshLayout.setRefreshing(false);
+                });
     }
 
     @Override
@@ -134,7 +162,9 @@ public class ExplorerFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public void stateScrollPosition() {
-
+        positionIndex = layoutManager.findFirstVisibleItemPosition();
+        View first = layoutManager.findViewByPosition(positionIndex);
+        positionOffset = first == null ? 0 : first.getTop() - layoutManager.getPaddingTop();
     }
 
     public void restoreScrollPosition() {
