@@ -24,8 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric, its host here (see README): starts the stub blog server, then
  * the launcher activity, or the activity named by -Dactivity (with -Dextras=key=value,...), or the
- * deep link given by -Duri; follows the activities each one starts, prints the visible texts of
- * the last one and of a dialog shown over it, and writes their screenshot to target/screen.png.
+ * deep link given by -Duri, as the seed member given by -Dmember if any; follows the activities
+ * each one starts, prints the visible texts of the last one and of a dialog shown over it, and
+ * writes their screenshot to target/screen.png.
  */
 @Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,10 @@ public class StartApp extends AppTest {
     public void start() throws Exception {
         String name = System.getProperty("activity");
         String uri = System.getProperty("uri");
+        String member = System.getProperty("member");
+        if (member != null && !member.isEmpty()) {
+            signInAs(member);
+        }
         Intent intent;
         if (uri != null && !uri.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
