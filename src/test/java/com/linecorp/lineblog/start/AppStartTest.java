@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -158,6 +159,9 @@ public class AppStartTest extends StartTestSupport {
     /** The main screen's terms dialog, its OK, and the terms page it opens. */
     private ActivityController<TermActivity> openTermsFromTheDialog() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, MainActivity.launch()).setup();
+        waitUntil(() -> dialogWithMessage(main.get(), R.string.update_term) != null);
+        // OK is the dialog's only button
+        assertFalse(dialogWithMessage(main.get(), R.string.update_term).findViewById(R.id.negative).isShown());
         tapDialog(main.get(), R.string.update_term, R.id.positive);
         Intent intent = nextStarted(TermActivity.class);
         main.pause();

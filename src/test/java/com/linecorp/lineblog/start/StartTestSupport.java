@@ -45,7 +45,7 @@ abstract class StartTestSupport extends AppTest {
     /** Waits for the dialog with this message and taps one of its buttons (R.id.positive/negative). */
     static void tapDialog(FragmentActivity activity, int messageId, int buttonId) {
         waitUntil(() -> dialogWithMessage(activity, messageId) != null);
-        dialogWithMessage(activity, messageId).findViewById(buttonId).performClick();
+        tap(dialogWithMessage(activity, messageId).findViewById(buttonId));
         waitUntil(() -> true);
     }
 
