@@ -4,12 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.linecorp.lineblog.R;
 import com.linecorp.lineblog.activity.MainActivity;
 import com.linecorp.lineblog.activity.UriLoaderActivity;
 import com.linecorp.lineblog.fragment.NotificationFragment;
-import com.linecorp.lineblog.gcm.BlogGcmListenerService;
 import com.linecorp.lineblog.store.UserStore;
 
 import org.junit.Test;
@@ -17,8 +15,6 @@ import org.robolectric.Robolectric;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,11 +55,8 @@ public class NotificationTabTest extends PushTestBase {
         like.setRequestMethod("POST");
         like.setRequestProperty("X-LineBlog-AccessToken", "bt-bob");
         assertEquals(200, like.getResponseCode());
-        Map<String, String> data = new HashMap<>();
-        data.put("message", "Bob Tanaka liked your article");
-        data.put("targetUrl", "lineblog://localhost/notification/");
-        Robolectric.buildService(BlogGcmListenerService.class).create().get()
-                .onMessageReceived(new RemoteMessage.Builder("blog@fcm").setData(data).build());
+        deliverPush(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "blog@fcm")
+                .putExtra("message", "Bob Tanaka liked your article").putExtra("targetUrl", "lineblog://localhost/notification/"));
 
         waitUntil(() -> UserStore.getInstance().getUnreadNotificationCount() == 1
                 && tabIcon(activity) == R.drawable.ic_tab_notification_with_badge_selector);
