@@ -137,13 +137,8 @@ public class SallyEditorTest extends EditorTestBase {
 
     @Test
     public void linkCardIsFetchedForTheDialogAndTheBody() throws Exception {
-        openEditor(SallyEditorActivity.newIntent());
         String url = "http://localhost/alice/archives/201.html";
-
-        activity.findViewById(R.id.editor_menu_link).performClick();
-        AddLinkDialogFragment dialog = await(AddLinkDialogFragment.class);
-        ((EditText) dialog.getDialog().findViewById(R.id.edit_text)).setText(url);
-        await(() -> dialog.getDialog().findViewById(R.id.preview_layout).getVisibility() == View.VISIBLE);
+        AddLinkDialogFragment dialog = linkDialogShowingTheCardOf(url);
         assertEquals("Tomato pasta for two", ((android.widget.TextView) dialog.getDialog().findViewById(R.id.ogp_title)).getText().toString());
         // The card's image is on the same server page; the dialog shows it before it is closed.
         await(() -> ((android.widget.ImageView) dialog.getDialog().findViewById(R.id.ogp_image)).getDrawable() != null);
@@ -156,19 +151,24 @@ public class SallyEditorTest extends EditorTestBase {
 
     @Test
     public void linkConfirmedBeforeItsCardImageArrivesKeepsTheEditorRunning() throws Exception {
-        openEditor(SallyEditorActivity.newIntent());
         String url = "http://localhost/alice/archives/201.html";
-
-        activity.findViewById(R.id.editor_menu_link).performClick();
-        AddLinkDialogFragment dialog = await(AddLinkDialogFragment.class);
-        ((EditText) dialog.getDialog().findViewById(R.id.edit_text)).setText(url);
-        await(() -> dialog.getDialog().findViewById(R.id.preview_layout).getVisibility() == View.VISIBLE);
+        AddLinkDialogFragment dialog = linkDialogShowingTheCardOf(url);
         // the card image is still loading when the dialog closes; it arrives after the close
         dialog.getDialog().findViewById(R.id.confirm).performClick();
         await(() -> lastJs().contains("editor.insertLink('" + url + "'"));
         long end = System.currentTimeMillis() + 1500;
         await(() -> System.currentTimeMillis() > end);
         assertFalse(activity.isFinishing());
+    }
+
+    /** A new article's link dialog, given the URL, once it shows the page's card. */
+    private AddLinkDialogFragment linkDialogShowingTheCardOf(String url) throws Exception {
+        openEditor(SallyEditorActivity.newIntent());
+        activity.findViewById(R.id.editor_menu_link).performClick();
+        AddLinkDialogFragment dialog = await(AddLinkDialogFragment.class);
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_text)).setText(url);
+        await(() -> dialog.getDialog().findViewById(R.id.preview_layout).getVisibility() == View.VISIBLE);
+        return dialog;
     }
 
     @Test
