@@ -379,6 +379,9 @@ public class LineBlogApp extends MultiDexApplication {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            if (LineBlogApp.getInstance().pauseAcitveActivity == activity) {
+                LineBlogApp.getInstance().pauseAcitveActivity = null;
+            }
             --activityCount;
         }
 
