@@ -84,9 +84,9 @@ public class ArticleActivity extends RxAppCompatActivity implements TrackingScre
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Active from onStart until onPause. The handler clears the user info, broadcasts
+    protected void onResume() {
+        super.onResume();
+        // Active from onResume until onPause. The handler clears the user info, broadcasts
         // logged-out, then shows the dialog.
         disposable = RxBus.toObservable()
                 .ofType(NeedLoginEvent.class)
