@@ -30,6 +30,8 @@ public class BlogWebUiActivity extends SimpleWebViewActivity implements Tracking
 
     private Screen screen;
 
+    private boolean resumed;
+
     public static Intent newIntent(Context context, String title, String url) {
         return newIntent(context, title, url, (Screen) null);
     }
@@ -57,8 +59,9 @@ public class BlogWebUiActivity extends SimpleWebViewActivity implements Tracking
         // Null when no screen was passed, and the view event in onStart is then sent with null.
         screen = (Screen) getIntent().getSerializableExtra(SCREEN);
 
-        // Receives the result of UriUtil.analyzeUri. Only types that can open are opened; the rest
-        // are dropped. bindToLifecycle ends the subscription with the activity.
+        // Receives the result of UriUtil.analyzeUri. Only types that can open are opened, and only
+        // while this screen is resumed; the rest are dropped. bindToLifecycle ends the subscription
+        // with the activity.
         RxBus.toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -66,7 +69,7 @@ public class BlogWebUiActivity extends SimpleWebViewActivity implements Tracking
                 .subscribe(event -> {
                     final UriUtil.UriType uriType = event.getUriType();
                     final Uri uri = event.getUri();
-                    if (uriType.canOpen()) {
+                    if (resumed && uriType.canOpen()) {
                         UriUtil.openUri(BlogWebUiActivity.this, uriType, uri);
                     }
                 });
@@ -76,6 +79,18 @@ public class BlogWebUiActivity extends SimpleWebViewActivity implements Tracking
     protected void onStart() {
         super.onStart();
         GoogleAnalyticsUtil.sendViewEvent(getScreen(), this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
     }
 
     private boolean isWebUiUrl(String uriStr) {
