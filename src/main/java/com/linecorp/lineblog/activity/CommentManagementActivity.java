@@ -48,11 +48,13 @@ public class CommentManagementActivity extends RxAppCompatActivity implements Tr
                     .add(R.id.container, CommentManagementListFragment.newInstance())
                     .commit();
         } else {
-            // Replaces the restored fragment with a fresh instance, so only one list sits in the
-            // container.
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.container, CommentManagementListFragment.newInstance());
-            fragmentTransaction.commit();
+            // Adds a fresh instance only when no fragment was restored, so only one list sits in
+            // the container.
+            if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.container, CommentManagementListFragment.newInstance());
+                fragmentTransaction.commit();
+            }
 
             Icepick.restoreInstanceState(this, savedInstanceState);
         }
@@ -84,8 +86,8 @@ public class CommentManagementActivity extends RxAppCompatActivity implements Tr
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         if (disposable != null) {
             disposable.dispose();
         }
