@@ -59,8 +59,8 @@ public class EditorPreviewActivity extends RxAppCompatActivity implements Tracki
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         // Null if onStart has not subscribed yet.
         if (disposable != null) {
             disposable.dispose();
