@@ -91,8 +91,8 @@ public class GenreBlogListActivity extends CollapsingTextToolbarActivity impleme
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         // Each disposable stays null until onStart has subscribed at least once.
         if (disposable != null) {
             disposable.dispose();
