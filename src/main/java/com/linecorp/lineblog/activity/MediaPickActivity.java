@@ -350,6 +350,7 @@ public class MediaPickActivity
         // changes.
         RxBus.toObservable()
                 .ofType(CaptureMediaEvent.class)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> refreshMediaList(), e -> {});
     }
@@ -358,6 +359,7 @@ public class MediaPickActivity
         // No observeOn is applied, so onReceive runs on whatever thread RxBus emits on.
         RxBus.toObservable()
                 .ofType(MediaPickEvent.class)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(this::onReceive, e -> {
                 });
     }
@@ -536,8 +538,10 @@ public class MediaPickActivity
             bucketMediaFileListSubject.onNext(bucketMediaFileListCache.get(getCurrentBucketKey()));
             return;
         }
+        MediaBucket bucket = currentBucket;
+        String bucketKey = getCurrentBucketKey();
         Observable.defer(() -> {
-            Uri bucketMediaContentUri = currentBucket.getVolume().getFileContentUri();
+            Uri bucketMediaContentUri = bucket.getVolume().getFileContentUri();
             Cursor cursor = null;
             // The argument order must match the selection: bucket id first, then media type.
             String[] selectionArgs = null;
@@ -545,13 +549,13 @@ public class MediaPickActivity
                 case PICK_SINGLE_IMAGE:
                 case PICK_MULTIPLE_IMAGES:
                     selectionArgs = new String[]{
-                            String.valueOf(currentBucket.getId()),
+                            String.valueOf(bucket.getId()),
                             String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE)};
                     break;
                 case PICK_SINGLE_VIDEO:
                 case PICK_MULTIPLE_VIDEOS:
                     selectionArgs = new String[]{
-                            String.valueOf(currentBucket.getId()),
+                            String.valueOf(bucket.getId()),
                             String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
                     break;
             }
@@ -601,7 +605,7 @@ public class MediaPickActivity
                         } else {
                             size = 100; // assume the file has only 100 bytes. it must be the dummy size.
                         }
-                        MediaFile mediaFile = new MediaFile(currentBucket, id, data, contentUri, mediaType, mimeType, size);
+                        MediaFile mediaFile = new MediaFile(bucket, id, data, contentUri, mediaType, mimeType, size);
                         mediaFileList.add(mediaFile);
                     } while (cursor.moveToNext());
                 }
@@ -618,10 +622,12 @@ public class MediaPickActivity
                 .subscribeOn(Schedulers.newThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(mediaFileList -> {
-                    bucketMediaFileListSubject.onNext(mediaFileList);
-                    // The key is read when the result arrives, not when the query started, so it
-                    // reflects currentBucket at that moment.
-                    bucketMediaFileListCache.put(getCurrentBucketKey(), mediaFileList);
+                    if (bucketKey.equals(getCurrentBucketKey())) {
+                        bucketMediaFileListSubject.onNext(mediaFileList);
+                    }
+                    // The key is read when the query starts, so the list is cached under the
+                    // bucket it was read from.
+                    bucketMediaFileListCache.put(bucketKey, mediaFileList);
                 }, e -> {});
 
     }
