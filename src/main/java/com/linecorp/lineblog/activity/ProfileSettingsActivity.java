@@ -62,7 +62,7 @@ public class ProfileSettingsActivity extends RxAppCompatActivity implements Trac
         super.onStart();
         GoogleAnalyticsUtil.sendViewEvent(getScreen(), this);
 
-        // Subscribed in every onStart and disposed in onPause, so NeedLoginEvent is handled only
+        // Subscribed in every onStart and disposed in onStop, so NeedLoginEvent is handled only
         // between those two callbacks.
         disposable = RxBus.toObservable()
                 .ofType(NeedLoginEvent.class)
@@ -81,8 +81,8 @@ public class ProfileSettingsActivity extends RxAppCompatActivity implements Trac
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         if (disposable != null) {
             disposable.dispose();
         }
