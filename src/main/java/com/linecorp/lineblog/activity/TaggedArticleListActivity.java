@@ -61,7 +61,7 @@ public class TaggedArticleListActivity extends CollapsingTextToolbarActivity imp
     protected void onStart() {
         super.onStart();
 
-        // Subscribed on each onStart and disposed in onPause. A NeedLoginEvent is therefore
+        // Subscribed on each onStart and disposed in onStop. A NeedLoginEvent is therefore
         // handled only between those two calls.
         disposable = RxBus.toObservable()
                 .ofType(NeedLoginEvent.class)
@@ -80,8 +80,8 @@ public class TaggedArticleListActivity extends CollapsingTextToolbarActivity imp
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         // Null until onStart has run once.
         if (null != disposable) {
             disposable.dispose();
