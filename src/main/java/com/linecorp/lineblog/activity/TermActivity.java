@@ -49,12 +49,14 @@ public class TermActivity extends RxFragmentActivity
         final TosAgreementFragment tosAgreementFragment = TosAgreementFragment.newInstance();
 
         // Put on the back stack so that agreeTerm can remove the agreement fragment with
-        // popBackStack. This runs on every onCreate, including restore.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, tosAgreementFragment)
-                .addToBackStack(null)
-                .commit();
+        // popBackStack. This runs only on the first onCreate, not on restore.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, tosAgreementFragment)
+                    .addToBackStack(null)
+                    .commit();
+        }
     }
 
     @Override
