@@ -44,9 +44,9 @@ public abstract class ToolbarActivity extends RxAppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Subscribed on each onStart and disposed in onPause, so a NeedLoginEvent is handled only
+    protected void onResume() {
+        super.onResume();
+        // Subscribed on each onResume and disposed in onPause, so a NeedLoginEvent is handled only
         // by a screen between those calls.
         disposable = RxBus.toObservable()
                 .ofType(NeedLoginEvent.class)
