@@ -68,8 +68,8 @@ public class UserBlogActivity extends RxAppCompatActivity implements TrackingScr
     protected void onStart() {
         super.onStart();
         sendTrackingEvent();
-        // Subscribed in onStart but disposed in onPause, so a NeedLoginEvent that arrives while
-        // the activity is paused is not handled here.
+        // Subscribed in onStart and disposed in onStop, so a NeedLoginEvent that arrives while
+        // the activity is stopped is not handled here.
         disposable = RxBus.toObservable()
                 .ofType(NeedLoginEvent.class)
                 .subscribe(event -> {
@@ -85,8 +85,8 @@ public class UserBlogActivity extends RxAppCompatActivity implements TrackingScr
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         if (disposable != null) {
             disposable.dispose();
         }
