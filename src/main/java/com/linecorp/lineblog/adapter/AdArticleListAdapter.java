@@ -66,14 +66,13 @@ public abstract class AdArticleListAdapter extends WebFontArticleListAdapter {
             return null;
         }
         Observable<Irrelevant> obs1 = adRequestSubject.hide()
-                .throttleLast(REQUEST_DELAY, TimeUnit.MILLISECONDS, Schedulers.newThread());
+                .throttleLast(REQUEST_DELAY, TimeUnit.MILLISECONDS, Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
         Observable<Irrelevant> obs2 = adAddedSubject.hide();
-        adAddedSubject.onNext(Irrelevant.INSTANCE);
-        adRequestSubject.onNext(Irrelevant.INSTANCE);
         // Throttled fetch requests and the unthrottled "ads added" signal share one filter, so
         // each loaded batch can trigger the next until the stock is full. The caller owns the
         // returned subscription and disposes it.
-        return Observable.merge(obs1, obs2)
+        Disposable disposable = Observable.merge(obs1, obs2)
                 .filter(__ -> {
                     // Fetch only when no request is in flight and fewer than the required count
                     // plus DEFAULT_AD_STOCK (5) ads are loaded.
@@ -81,7 +80,12 @@ public abstract class AdArticleListAdapter extends WebFontArticleListAdapter {
                 })
                 .flatMap(__ -> {
                     isAdLoading = true;
-                    return LineBlogApp.getInFeedAdManager().fetchAds();
+                    return LineBlogApp.getInFeedAdManager().fetchAds()
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .onErrorResumeNext(error -> {
+                                isAdLoading = false;
+                                return Observable.empty();
+                            });
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ads -> {
@@ -106,6 +110,9 @@ public abstract class AdArticleListAdapter extends WebFontArticleListAdapter {
                         }
                     }
                 }, error -> isAdLoading = false);
+        adAddedSubject.onNext(Irrelevant.INSTANCE);
+        adRequestSubject.onNext(Irrelevant.INSTANCE);
+        return disposable;
     }
 
     private void fetchMoreAds() {
@@ -176,7 +183,7 @@ public abstract class AdArticleListAdapter extends WebFontArticleListAdapter {
     protected int getAdCountForBasicPosition(int basePosition) {
         int count = basePosition - getNonAdExtraItemCountForBasicPosition(basePosition);
         return count > 0
-                ? (int)(Math.floor((float)(count - (FIRST_AD_POSITION - 1)) / AD_INTERVAL) + 1)
+                ? (int)(Math.floor((float)(count - FIRST_AD_POSITION) / AD_INTERVAL) + 1)
                 : 0;
     }
 
