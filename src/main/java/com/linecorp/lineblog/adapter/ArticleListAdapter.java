@@ -103,14 +103,19 @@ public abstract class ArticleListAdapter extends FullRefreshableAdapter<Article>
     protected abstract int getArticleViewId();
 
     /**
-     * If an article has no blog, nothing is bound for its row, not even a click listener.
+     * If an article has no blog, nothing is bound for its row; the row is hidden and its click
+     * listener is cleared.
      */
     protected void onBindArticleView(ArticleViewHolder viewHolder, int position) {
 
         Article article = getBasicItem(position);
         Blog blog = article.getBlog();
 
-        if (blog != null) {
+        if (blog == null) {
+            viewHolder.itemView.setOnClickListener(null);
+            viewHolder.itemView.setVisibility(View.INVISIBLE);
+        } else {
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             // Copied into locals so the listener uses this item's values. itemClickListener itself
             // is read at click time, so it may be set after binding.
             long id = article.getId();
@@ -242,7 +247,8 @@ public abstract class ArticleListAdapter extends FullRefreshableAdapter<Article>
             if (articleImage == null) return;
             String imageUrl = article.getArticleImageUrl();
             if (TextUtils.isEmpty(imageUrl)) {
-                // Clears any image left from the item a recycled row showed before.
+                // Clears any image or pending load left from the item a recycled row showed before.
+                Glide.with(context).clear(articleImage);
                 articleImage.setImageDrawable(null);
             } else {
                 imageLoader.loadImage(
