@@ -474,7 +474,7 @@ public abstract class PaginatedAdapter<E>
                 notifyItemChanged(getItemCount() - 1);
                 break;
             case INVISIBLE:
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
                 break;
             case LOADING:
                 switch (footerState) {
@@ -565,7 +565,7 @@ public abstract class PaginatedAdapter<E>
                 // The finally block still closes both streams after this return.
                 return file.getAbsolutePath();
             } catch (IOException e) {
-                Timber.w("Failed to save items.", e);
+                Timber.w(e, "Failed to save items.");
             } finally {
                 if (objectOutputStream != null) {
                     try {
@@ -623,7 +623,7 @@ public abstract class PaginatedAdapter<E>
             // Unchecked cast. The file is expected to hold the list written by saveBasicItems.
             basicItems.addAll((ArrayList<E>) objectInputStream.readObject());
         } catch (IOException | ClassNotFoundException e) {
-            Timber.w("Failed to restore items.", e);
+            Timber.w(e, "Failed to restore items.");
         } finally {
             if (objectInputStream != null) {
                 try {
