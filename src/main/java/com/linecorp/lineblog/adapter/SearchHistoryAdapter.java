@@ -97,8 +97,8 @@ public abstract class SearchHistoryAdapter<T> extends RecyclerView.Adapter<Recyc
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        // Tags are read from the long-pressed view when an item is clicked, not when the menu
-        // opens.
+        // The value tag and the live adapter position are read from the long-pressed view when an
+        // item is clicked, not when the menu opens.
         menuInflater.inflate(R.menu.search_hitory_menu, menu);
 
         for (int i = 0, size = menu.size(); i < size; i++) {
@@ -106,7 +106,11 @@ public abstract class SearchHistoryAdapter<T> extends RecyclerView.Adapter<Recyc
             menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    return onCustomMenuItemClick(item, (T) v.getTag(R.id.value), (int) v.getTag(R.id.position));
+                    int targetPosition = recyclerView.getChildAdapterPosition(v);
+                    if (targetPosition == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
+                    return onCustomMenuItemClick(item, (T) v.getTag(R.id.value), targetPosition);
                 }
             });
         }
