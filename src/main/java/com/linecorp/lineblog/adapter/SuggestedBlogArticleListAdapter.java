@@ -108,14 +108,16 @@ public abstract class SuggestedBlogArticleListAdapter extends AdArticleListAdapt
     }
 
     /**
-     * Placed after the basic items, plus one slot when an ad is shown and there is at least one
-     * basic item, plus headers. For example, 2 headers, 5 items and an ad give 5 + 1 + 2 = 8.
+     * Placed before the basic item at the insert position (after all basic items when there are
+     * fewer), plus one slot when an ad is shown and at least one basic item comes before it, plus
+     * headers. For example, 2 headers, 5 items, insert position 10 and an ad give 5 + 1 + 2 = 8.
      */
     protected int getSuggestedBlogsInsertPosition() {
 
         int basicItemCount = getBasicItemCount();
-        // one more slot after the basic items when an ad is shown
-        int position = shouldDisplayAd() && basicItemCount >= 1 ? basicItemCount + 1 : basicItemCount;
+        int insertPosition = Math.min(suggestedBlogInsertPosition, basicItemCount);
+        // one more slot before the row when an ad is shown
+        int position = shouldDisplayAd() && insertPosition >= 1 ? insertPosition + 1 : insertPosition;
 
         return position + getHeaderCount();
     }
