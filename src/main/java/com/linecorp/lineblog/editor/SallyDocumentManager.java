@@ -73,11 +73,10 @@ public class SallyDocumentManager {
             THUMBNAIL_VIDEO_PREFIX = "THUMBNAIL_VIDEO_",
             CACHE_VIDEO_PREFIX = "CACHE_VIDEO_";
     /**
-     * Matches any of the three prefixes anywhere in the text; THUMBNAIL_VIDEO_PREFIX is not among
-     * them.
+     * Matches any of the four prefixes anywhere in the text.
      */
     private static final Pattern PATTERN_CACHED_MEDIA =
-            Pattern.compile(THUMBNAIL_IMAGE_PREFIX + "|" + CACHE_IMAGE_PREFIX + "|" + CACHE_VIDEO_PREFIX);
+            Pattern.compile(THUMBNAIL_IMAGE_PREFIX + "|" + CACHE_IMAGE_PREFIX + "|" + THUMBNAIL_VIDEO_PREFIX + "|" + CACHE_VIDEO_PREFIX);
     private static final int THUMBNAIL_QUALITY = 90;
     private static final String MIME_TYPE_PNG = "image/png";
     public static final String STATE_DOCUMENT = "document";
