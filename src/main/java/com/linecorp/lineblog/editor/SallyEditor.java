@@ -24,7 +24,7 @@ public class SallyEditor extends FrameLayout {
 
     /**
      * "\r\n" is tried first so it is removed as one match; the Unicode line and paragraph
-     * separators and NEL are included because quote() escapes only \r, \n and \t.
+     * separators and NEL are included so that every line break is removed.
      */
     private static final String LINE_SEPARATOR_PATTERN = "\r\n|[\n\r\u2028\u2029\u0085]";
 
@@ -287,7 +287,9 @@ public class SallyEditor extends FrameLayout {
                 .replace("'", "\\'")
                 .replace("\r", "\\r")
                 .replace("\n", "\\n")
-                .replace("\t", "\\t") + "'";
+                .replace("\t", "\\t")
+                .replace("\u2028", "\\u2028")
+                .replace("\u2029", "\\u2029") + "'";
     }
 
     private class WebViewCompatClient extends WebViewCompat.WebViewCompatClient {
@@ -295,7 +297,9 @@ public class SallyEditor extends FrameLayout {
         private Runnable deleteAction = new Runnable() {
             @Override
             public void run() {
-                SallyEditor.this.deleteBackward();
+                if (webview != null) {
+                    SallyEditor.this.deleteBackward();
+                }
             }
         };
 
