@@ -63,6 +63,9 @@ public class ExplorerGenreAdapter
             holder.binding.genreName.setText(blogGenre.getName());
             holder.itemView.setOnClickListener(view-> view.getContext()
                     .startActivity(GenreBlogListActivity.newIntent(blogGenre)));
+        } else {
+            holder.binding.genreName.setText(null);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
