@@ -152,6 +152,7 @@ public class SearchArticleListFragment extends SearchResultFragment<Article, Str
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .compose(ErrorHandler.handleError(SearchArticleListFragment.this))
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(d -> disposable = d)
                 .subscribe(searchObserver);
         }
 
