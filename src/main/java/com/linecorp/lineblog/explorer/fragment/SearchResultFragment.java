@@ -204,8 +204,11 @@ public abstract class SearchResultFragment<T, E> extends BaseFragment {
                 if (!TextUtils.isEmpty(t)) {
                     onInitialSearch();
                     return search(t, null)
-                        .onErrorResumeNext(throwable ->
-                            Observable.error(RetrofitError.networkError(new IOException())));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onErrorResumeNext(throwable -> {
+                            searchObserver.onError(RetrofitError.networkError(new IOException()));
+                            return Observable.empty();
+                        });
                 } else {
                     return Observable.empty();
                 }
