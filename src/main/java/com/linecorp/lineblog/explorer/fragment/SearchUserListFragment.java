@@ -217,6 +217,7 @@ public class SearchUserListFragment extends SearchResultFragment<User, User>
                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .compose(ErrorHandler.handleError(SearchUserListFragment.this))
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(d -> disposable = d)
                     .subscribe(searchObserver);
         }
 
