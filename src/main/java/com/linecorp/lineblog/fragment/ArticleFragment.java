@@ -481,6 +481,7 @@ public class ArticleFragment extends BaseFragment implements ToastUtil.ToastPosi
      */
     private void replaceArticle(long articleId) {
         this.articleId = articleId;
+        this.articleUrl = null;
         replaceArticle(false);
     }
 
@@ -810,6 +811,8 @@ public class ArticleFragment extends BaseFragment implements ToastUtil.ToastPosi
             // if there is one.
             if (errorView.getVisibility() == View.VISIBLE) {
                 if (webView.hasHistory()) {
+                    articleId = article.getId();
+                    articleUrl = article.getUrl();
                     showWebView();
                     return true;
                 } else {
