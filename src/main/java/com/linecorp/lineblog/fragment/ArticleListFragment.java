@@ -97,9 +97,9 @@ public abstract class ArticleListFragment extends BaseFragment
         initArticleList();
         initEmptyView();
 
-        // After recreation the adapter is new and empty, and the restored lastLoadedTime is
-        // nonzero, so onStart will not load. Refreshing here refills the list.
-        if (savedInstanceState != null) {
+        // After recreation the adapter is new and empty, and lastLoadedTime is nonzero once a
+        // load has finished, so onStart will not load. Refreshing here refills the list.
+        if (lastLoadedTime != 0) {
             adapter.refresh();
         }
         return view;
