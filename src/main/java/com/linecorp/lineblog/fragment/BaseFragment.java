@@ -45,8 +45,8 @@ public class BaseFragment extends RxFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Created only once, in the constructor. Later additions to it are disposed at once.
-        disposables.dispose();
+        // Created only once, in the constructor. Cleared so it stays usable when the view is recreated.
+        disposables.clear();
     }
 
     protected FragmentManager getTargetFragmentManager() {
