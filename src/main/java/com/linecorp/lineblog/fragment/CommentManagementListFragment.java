@@ -167,6 +167,8 @@ public class CommentManagementListFragment extends PaginatedRecyclerViewFragment
             Article article = comment.getArticle();
             if (article != null) {
                 commentViewHolder.binding.articleTitle.setText(article.getTitle());
+            } else {
+                commentViewHolder.binding.articleTitle.setText(null);
             }
 
             // Resource id 0 removes the background. DELETED and any unlisted status therefore show
@@ -358,7 +360,7 @@ public class CommentManagementListFragment extends PaginatedRecyclerViewFragment
         // Only the positive button leads to deleteComment. Cancel or any other dialog event does
         // nothing.
         dialogFragment.getDialogEventObservable()
-                .observeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(event -> event.getAction() == AlertDialogFragment.DialogEvent.Action.CLICK_POSITIVE)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(
