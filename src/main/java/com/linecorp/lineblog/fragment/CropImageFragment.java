@@ -256,6 +256,7 @@ public class CropImageFragment extends BaseFragment {
 
         @Override
         public void onError() {
+            hideProgress();
             Timber.e("Failed to crop image");
         }
     };
@@ -269,6 +270,7 @@ public class CropImageFragment extends BaseFragment {
         FileOutputStream outputStream;
 
         try {
+            FileUtils.deleteQuietly(cachedBitmapFile);
             cachedBitmapFile = getRandomFile(mimeType);
             outputStream = new FileOutputStream(cachedBitmapFile);
             try {
