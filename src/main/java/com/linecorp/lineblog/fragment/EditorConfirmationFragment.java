@@ -47,6 +47,7 @@ import com.trello.rxlifecycle4.android.FragmentEvent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 
@@ -64,6 +65,8 @@ public class EditorConfirmationFragment extends BaseFragment implements Tracking
     private FragmentEditorConfirmationBinding binding;
 
     private Fragment me;
+
+    private Disposable uploadStateDisposable;
 
     /**
      * Registered as a field initializer because AndroidX requires result launchers to be
@@ -145,7 +148,10 @@ public class EditorConfirmationFragment extends BaseFragment implements Tracking
                 } else {
                     // Uploads are still running. This waits for upload state events and posts once
                     // every file is done.
-                    disposables.add(SallyDocumentManager.getInstance().getUploadStateSubject()
+                    if (uploadStateDisposable != null) {
+                        uploadStateDisposable.dispose();
+                    }
+                    uploadStateDisposable = SallyDocumentManager.getInstance().getUploadStateSubject()
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(state -> {
                                 switch (state.getResult()) {
@@ -167,7 +173,8 @@ public class EditorConfirmationFragment extends BaseFragment implements Tracking
                                 }
                             }, error -> {
                                 Timber.e(error, "Failed upload ");
-                            }));
+                            });
+                    disposables.add(uploadStateDisposable);
 
                     // すでに失敗しているUploadがある場合は再開する。
                     SallyDocumentManager.getInstance().retryUploadingMedia();
