@@ -281,9 +281,10 @@ public class MediaAlbumListFragment extends MediaListToolbarFragment {
                         // Add ALL_PHOTOS as a meta album
                         MediaAlbum metaAlbum = new MediaAlbum();
                         metaAlbum.setBucket(MediaBucket.createAllBucket(manager.getAction(), null));
-                        // Expects at least one album, because the first album's cover stands for
-                        // all photos.
-                        metaAlbum.setCoverMediaUri(mediaAlbums.get(0).getCoverMediaUri());
+                        // The first album's cover, when there is one, stands for all photos.
+                        if (!mediaAlbums.isEmpty()) {
+                            metaAlbum.setCoverMediaUri(mediaAlbums.get(0).getCoverMediaUri());
+                        }
                         for(MediaAlbum mediaAlbum : mediaAlbums) {
                             // Example: albums holding 12 and 30 files give the meta album a count
                             // of 42.
