@@ -75,9 +75,9 @@ public class MediaDetailFragment extends MediaPickBaseFragment {
         super.onCreate(savedInstanceState);
 
         final Bundle arguments = getArguments();
+        mediaType = arguments.getInt(ARG_MEDIATYPE);
         if (savedInstanceState == null) {
             currentPosition = arguments.getInt(ARG_POSITION);
-            mediaType = arguments.getInt(ARG_MEDIATYPE);
         } else {
             Icepick.restoreInstanceState(this, savedInstanceState);
         }
@@ -182,10 +182,10 @@ public class MediaDetailFragment extends MediaPickBaseFragment {
         } else {
             fileListObservable = manager.getBucketMediaFileListSubject();
         }
-        // Each emission replaces the whole list. The subscription ends when the fragment is
-        // destroyed.
+        // Each emission replaces the whole list. The subscription ends when the fragment's view
+        // is destroyed.
         disposables.add(fileListObservable.observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(mediaFileList -> {
                     if (adapter != null) {
                         final int prevCount = adapter.getItemCount();
@@ -216,7 +216,9 @@ public class MediaDetailFragment extends MediaPickBaseFragment {
         } else if (currentPosition >= adapter.getItemCount()) {
             currentPosition = adapter.getItemCount() - 1;
         }
-        binding.pager.setCurrentItem(currentPosition, false);
+        if (binding != null) {
+            binding.pager.setCurrentItem(currentPosition, false);
+        }
         updateSelectMark(currentPosition);
     }
 
