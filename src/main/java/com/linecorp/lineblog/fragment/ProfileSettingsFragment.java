@@ -307,7 +307,7 @@ public class ProfileSettingsFragment extends BaseFragment implements OnBackClick
                       }
                   }, e -> {});
 
-        // This watcher enables or disables saving based on the description alone.
+        // This watcher enables or disables saving based on the description and the name.
         RxTextView.afterTextChangeEvents(binding.aboutMeEdittext)
                   .skip(1)
                   .filter(t -> !blockTextCallback)
@@ -320,7 +320,10 @@ public class ProfileSettingsFragment extends BaseFragment implements OnBackClick
                           boolean isValidDescription = EditTextUtil.validateMaxCount(binding.aboutMeEdittext,
                                                                                      DESCRIPTION_MAX_CODE_POINT_COUNT,
                                                                                      errorMessage);
-                          saveBtn.setEnabled(isValidDescription);
+                          String userName = binding.userNameEdittext.getText().toString();
+                          boolean isValidUserName = !userName.isEmpty() &&
+                                  userName.codePointCount(0, userName.length()) <= USER_DISPLAY_NAME_MAX_CODE_POINT_COUNT;
+                          saveBtn.setEnabled(isValidDescription && isValidUserName);
                       }
                   }, e -> {});
 

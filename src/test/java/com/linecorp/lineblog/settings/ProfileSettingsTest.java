@@ -69,6 +69,8 @@ public class ProfileSettingsTest extends SettingsTestBase {
         assertFalse(saveButton(activity).isEnabled());
         title.setText("");
         assertFalse(saveButton(activity).isEnabled());
+        description.setText("Still cooking.");
+        assertFalse(saveButton(activity).isEnabled());
         title.setText("Alice");
 
         description.setText(repeat("d", 300));
