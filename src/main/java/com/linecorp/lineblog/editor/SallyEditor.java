@@ -56,7 +56,9 @@ public class SallyEditor extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After unbinding, webview is null, so no command may be issued once the view is detached.
+        // The web view is torn down with the editor. After unbinding, webview is null, so no
+        // command may be issued once the view is detached.
+        webview.onDestroy();
         unbinder.unbind();
     }
 

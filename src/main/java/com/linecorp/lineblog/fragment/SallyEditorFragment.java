@@ -1178,6 +1178,7 @@ public class SallyEditorFragment extends BaseFragment implements SallyEditorInte
                         }
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(thumbnail -> editor.post(() -> {
                     if (!isEditable()) {
                         return;
