@@ -109,6 +109,9 @@ public class ShareCommentInputFragment extends BaseFragment {
 
         // Posted so focus and showSoftInput run once the view is attached.
         binding.shareCommentInputArea.post(() -> {
+            if (binding == null) {
+                return;
+            }
             InputMethodManager imm = (InputMethodManager) LineBlogApp.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
             binding.shareCommentInputArea.requestFocus();
             imm.showSoftInput(binding.shareCommentInputArea, InputMethodManager.SHOW_IMPLICIT);
@@ -117,12 +120,16 @@ public class ShareCommentInputFragment extends BaseFragment {
 
     private void hideKeyboard() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            new InputMethodService().requestHideSelf(0);
+            InputMethodManager imm = (InputMethodManager) LineBlogApp.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+
+            if (binding != null) {
+                imm.hideSoftInputFromWindow(binding.shareCommentInputArea.getWindowToken(), 0);
+            }
         } else {
             InputMethodManager imm = (InputMethodManager) LineBlogApp.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
 
             if (binding != null) {
-                imm.hideSoftInputFromInputMethod(binding.shareCommentInputArea.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(binding.shareCommentInputArea.getWindowToken(), 0);
             }
         }
     }
