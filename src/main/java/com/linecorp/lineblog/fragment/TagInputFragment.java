@@ -255,7 +255,7 @@ public class TagInputFragment extends BaseFragment implements TrackingScreen {
 
             @Override
             protected void requestRefreshing() {
-                searchApi
+                suggestDisposable = searchApi
                         .suggestTags(binding.tagInputArea.getText().toString(), null)
                         .compose(ErrorHandler.handleError(TagInputFragment.this))
                         .subscribe(
