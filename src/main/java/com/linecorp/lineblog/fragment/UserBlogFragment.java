@@ -298,6 +298,11 @@ public abstract class UserBlogFragment extends ArticleListFragment implements Tr
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                         .compose(ErrorHandler.handleError(UserBlogFragment.this))
+                        .doOnNext(response -> {
+                            if (response.isFailure()) {
+                                throw new RuntimeException("Failed to get data. status: " + response.getStatus());
+                            }
+                        })
                         .subscribe(response -> onSuccessRefreshing(response),
                                 e -> onFailureRefreshing(e));
             }
@@ -478,6 +483,7 @@ public abstract class UserBlogFragment extends ArticleListFragment implements Tr
     private void startAppIndexing() {
         if (action != null) {
             Timber.d("app indexing skip start(). end() is not called yet.");
+            return;
         }
 
         Blog blog = getBlog();
