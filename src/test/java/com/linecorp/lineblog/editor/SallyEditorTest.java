@@ -161,6 +161,14 @@ public class SallyEditorTest extends EditorTestBase {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void linkWhosePageCannotBeReadTakesAwayTheEarlierCard() throws Exception {
+        AddLinkDialogFragment dialog = linkDialogShowingTheCardOf("http://localhost/alice/archives/201.html");
+        ((EditText) dialog.getDialog().findViewById(R.id.edit_text)).setText("http://localhost/no-such-page.html");
+        await(() -> dialog.getDialog().findViewById(R.id.preview_layout).getVisibility() == View.GONE);
+        assertFalse(dialog.getDialog().findViewById(R.id.preview_layout).isShown());
+    }
+
     /** A new article's link dialog, given the URL, once it shows the page's card. */
     private AddLinkDialogFragment linkDialogShowingTheCardOf(String url) throws Exception {
         openEditor(SallyEditorActivity.newIntent());

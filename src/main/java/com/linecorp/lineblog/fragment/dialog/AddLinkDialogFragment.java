@@ -114,23 +114,29 @@ public class AddLinkDialogFragment extends RxDialogFragment {
         disposable = RxTextView.textChanges(binding.editText)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter(sequence -> {
-                    // A valid URL enables confirm and passes on. Any other text clears the preview
-                    // and the cached link, disables confirm and is dropped here, so it never
-                    // triggers a fetch.
+                .doOnNext(sequence -> {
+                    // A valid URL enables confirm. Any other text clears the preview and the
+                    // cached link and disables confirm; it still passes on so that it replaces
+                    // any pending or running fetch without triggering a new one.
                     if (LinkUtil.isWebUrl(sequence)) {
                         binding.confirm.setEnabled(true);
-                        return true;
+                        return;
                     }
                     ogpLink = null;
                     binding.previewLayout.setVisibility(View.GONE);
                     binding.confirm.setEnabled(false);
-                    return false;
                 })
                 .debounce(INTERVAL_DURATION, TimeUnit.MILLISECONDS)
-                .switchMap(sequence ->
-                        articleApi.fetchOgpLink(sequence.toString())
+                .switchMap(sequence -> LinkUtil.isWebUrl(sequence)
+                        ? articleApi.fetchOgpLink(sequence.toString())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnError(e -> {
+                                    Timber.e(e, "Failed to fetch ogp link.");
+                                    ogpLink = null;
+                                    updateLayoutForResult(false);
+                                })
                                 .onErrorResumeNext(e -> Observable.empty())
+                        : Observable.empty()
                 )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
