@@ -123,11 +123,14 @@ public class DateTimePickerDialogFragment extends DialogFragment {
 
         private final DateTime dateTime;
 
+        private final Fragment host;
+
         private DatePickerFragment datePickerFragment;
         private TimePickerFragment timePickerFragment;
 
         public DateTimePickerAdapter(final Fragment fragment) {
             super(fragment);
+            host = fragment;
 
             final Calendar calendar = Calendar.getInstance();
             final Long createdAt = SallyDocumentManager.getDocument().getCreatedAt();
@@ -164,11 +167,27 @@ public class DateTimePickerDialogFragment extends DialogFragment {
         }
 
         public DateTime getDate() {
+            if (datePickerFragment == null) {
+                datePickerFragment = findPage(DatePickerFragment.class);
+            }
             return datePickerFragment.getDate();
         }
 
         public DateTime getTime() {
+            if (timePickerFragment == null) {
+                timePickerFragment = findPage(TimePickerFragment.class);
+            }
             return timePickerFragment.getTime();
+        }
+
+        // Pages restored by the fragment manager are not passed through createFragment.
+        private <T extends Fragment> T findPage(final Class<T> type) {
+            for (final Fragment page : host.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(page)) {
+                    return type.cast(page);
+                }
+            }
+            return null;
         }
 
     }
