@@ -46,7 +46,7 @@ public class SuggestFollowDialogFragment extends DialogFragment {
 
         // タップ判定を拡張する
         int touchMargin = (int) getResources().getDimension(R.dimen.suggest_follow_dialog_close_btn_touch_margin);
-        TouchDelegateUtil.setTouchDelegate(binding.closeBtn, DisplayUtil.dpToPx(touchMargin));
+        TouchDelegateUtil.setTouchDelegate(binding.closeBtn, touchMargin);
         return dialog;
     }
 
