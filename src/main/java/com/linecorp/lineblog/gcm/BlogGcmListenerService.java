@@ -157,13 +157,17 @@ public class BlogGcmListenerService extends BlogGcmIDListenerService {
         ImageLoader imageLoader = new ImageLoader(Glide.with(context), context);
         Observable<Bitmap> largeIconSource = getImageObservable(imageLoader, largeIconUrl, true);
         Observable<Bitmap> bigPictureSource = getImageObservable(imageLoader, bigPictureUrl, false);
-        // zip emits only when both sources emit a bitmap. If either URL is empty or its load
-        // fails, that source completes empty, so neither image is set. onComplete still sends the
-        // text-only notification.
-        Observable.zip(largeIconSource, bigPictureSource, new BiFunction<Bitmap, Bitmap, Pair<Bitmap, Bitmap>>() {
+        // Each source emits a pair holding its own bitmap, or a pair of nulls when its URL is empty
+        // or its load fails, so zip always emits once and whichever image loaded is set.
+        // onComplete then sends the notification.
+        Observable.zip(largeIconSource.map(bitmap -> new Pair<Bitmap, Bitmap>(bitmap, null))
+                        .defaultIfEmpty(new Pair<Bitmap, Bitmap>(null, null)),
+                bigPictureSource.map(bitmap -> new Pair<Bitmap, Bitmap>(null, bitmap))
+                        .defaultIfEmpty(new Pair<Bitmap, Bitmap>(null, null)),
+                new BiFunction<Pair<Bitmap, Bitmap>, Pair<Bitmap, Bitmap>, Pair<Bitmap, Bitmap>>() {
             @Override
-            public Pair<Bitmap, Bitmap> apply(Bitmap largeIcon, Bitmap bigPicture) throws Throwable {
-                return new Pair<>(largeIcon, bigPicture);
+            public Pair<Bitmap, Bitmap> apply(Pair<Bitmap, Bitmap> largeIcon, Pair<Bitmap, Bitmap> bigPicture) throws Throwable {
+                return new Pair<>(largeIcon.first, bigPicture.second);
             }
         })
                 .subscribe(new Observer<Pair<Bitmap, Bitmap>>() {
