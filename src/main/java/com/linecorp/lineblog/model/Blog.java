@@ -77,13 +77,17 @@ public class Blog implements Serializable {
         blog.setName(name);
         blog.setTitle(title);
         blog.setDescription(description);
+        blog.setUrl(url);
         blog.setIconUrl(iconUrl);
         blog.setHeaderImageUrl(headerImageUrl);
         blog.setFollowerCount(followerCount);
         blog.setFollowed(isFollowed);
+        blog.setSubscribed(isSubscribed);
         blog.setOfficial(isOfficial);
+        blog.setHasLineOfficialAccount(hasLineOfficialAccount);
         blog.setCreatedAt(createdAt);
         blog.setDisplayExternalServiceLink(displayExternalServiceLink);
+        blog.setUser(user);
         if (externalServiceLink != null) {
             blog.setExternalServiceLink(new ArrayList<>(externalServiceLink));
         }
