@@ -21,7 +21,7 @@ public class MediaContent implements Serializable, Parcelable {
     String contentUrl;
 
     public Uri getContentUri() {
-        return Uri.parse(contentUrl);
+        return (contentUrl != null) ? Uri.parse(contentUrl) : null;
     }
 
     /**
