@@ -49,19 +49,22 @@ public class ErrorHandler {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> observable) {
-                // Each upstream error is paired with the next number from range(1, times). Once
-                // that range runs out, the zip completes, so the source completes without passing
-                // on the last error. With times 0, no retry is made.
+                // Each upstream error is paired with the next number from range(1, times + 1).
+                // The error that follows the last retry is passed on to the subscriber. With
+                // times 0, no retry is made.
                 return observable.retryWhen(new Function<Observable<? extends Throwable>, Observable<?>>() {
                     @Override
                     public Observable<?> apply(Observable<? extends Throwable> errorObservable) throws Throwable {
                         return errorObservable.zipWith(
-                                Observable.range(1, times),
+                                Observable.range(1, times + 1),
                                 new BiFunction<Throwable, Integer, Integer>() {
                                     @Override
                                     public Integer apply(Throwable throwable, Integer integer) throws Throwable {
-                                        // The error itself is dropped; only the attempt number
-                                        // goes on to pick the delay.
+                                        // Once the retries are used up, the error is passed on;
+                                        // otherwise only the attempt number goes on to pick the delay.
+                                        if (integer > times) {
+                                            throw throwable;
+                                        }
                                         return integer;
                                     }
                                 }).flatMap(new Function<Integer, Observable<?>>() {
@@ -154,7 +157,7 @@ public class ErrorHandler {
                     // Every upstream error must be a RetrofitError, as produced by
                     // RxApiCallAdapterFactory.
                     RetrofitError retrofitError = (RetrofitError) error;
-                    Timber.d(retrofitError.getMessage(), "handleError()");
+                    Timber.d("handleError(): %s", retrofitError.getMessage());
                     switch (retrofitError.getKind()) {
                         case UNAUTHENTICATED_ERROR:
                             if (fragmentManager != null) {
