@@ -39,6 +39,7 @@ public class RetrofitError extends RuntimeException {
     }
 
     private RetrofitError(String message, String url, Kind kind, ApiResponse apiResponse) {
+        super(message);
         this.url = url;
         this.kind = kind;
         this.response = apiResponse;
