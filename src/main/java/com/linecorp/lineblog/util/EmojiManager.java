@@ -153,12 +153,22 @@ public class EmojiManager {
                 InputStream is = null;
                 try {
                     is = assetManager.open(EMOJI_RESOURCE_DIR_NAME + "/" + emoji.getName());
+                    bitmap = BitmapFactory.decodeStream(is);
                 } catch (IOException e) {
                     Timber.e(e, "Failed to load Emoji image");
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            Timber.e(e, "Failed to close Emoji image stream");
+                        }
+                    }
                 }
 
-                bitmap = BitmapFactory.decodeStream(is);
-                cachedEmojiBitmap.put(emoji, bitmap);
+                if (bitmap != null) {
+                    cachedEmojiBitmap.put(emoji, bitmap);
+                }
             }
         }
 
