@@ -36,14 +36,16 @@ public class StorageUtil {
                     return null;
                 } else {
                     final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        return null;
+                    }
                     return cursor.getString(column_index);
                 }
             } else {
-                // On API 30+ the URI of the last image in the media store is returned
+                // On API 30+ the media store URI of the given image is returned
                 final Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 final String[] proj = {MediaStore.Images.Media._ID};
-                cursor = LineBlogApp.getInstance().getContentResolver().query(baseUri, proj, null, null, null);
+                cursor = LineBlogApp.getInstance().getContentResolver().query(contentUri, proj, null, null, null);
                 if (cursor == null) {
                     // With no query result or no rows, the result is null.
                     return null;
