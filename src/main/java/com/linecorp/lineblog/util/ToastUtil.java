@@ -116,7 +116,7 @@ public class ToastUtil {
       if (toast != null) {
         toast.cancel();
       }
-      toast = Toast.makeText(context, text.toString(), Toast.LENGTH_LONG);
+      toast = Toast.makeText(context, text.toString(), duration);
       toast.addCallback(new Toast.Callback() {
         @Override
         public void onToastHidden() {
