@@ -33,9 +33,19 @@ public class VideoUtil {
 
     public static Pair<Integer, Integer> getSizeInPixels(String srcPath) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(srcPath);
-        String widthStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String heightStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        String widthStr;
+        String heightStr;
+        try {
+            mmr.setDataSource(srcPath);
+            widthStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            heightStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                Timber.w(e, "Failed to release metadata retriever. -> %s", srcPath);
+            }
+        }
         int width = UNKNOWN_SIZE;
         int height = UNKNOWN_SIZE;
         // Integer.parseInt also throws NumberFormatException for a missing (null) value. If width
