@@ -34,6 +34,7 @@ public class WebFontUtil {
 
             Response response = call.execute();
             if (!response.isSuccessful()) {
+                response.body().close();
                 throw new IOException("Server error: " + response);
             }
 
