@@ -160,11 +160,9 @@ public class LineTrackingServiceUtil {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            // Runs on every start that leaves the count positive, including moves between
-            // activities, not just 0 -> 1.
-            refs.incrementAndGet();
-
-            if (isForeground()) {
+            // Runs only when the count goes from 0 to 1, not on moves between
+            // activities.
+            if (refs.incrementAndGet() == 1) {
                 TrackingService.onAppResume();
             }
         }
