@@ -74,9 +74,11 @@ public class BlockButton extends ToggleButton implements CompoundButton.OnChecke
             .compose(ErrorHandler.handleError(context, R.string.error_action_failure, ErrorHandler.ErrorViewType.TOAST))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(response -> {
-                // A response that is not a success sends no event here.
+                // A response that is not a success is reported as a failure.
                 if (response.isSuccess()) {
                     onSuccessApi(backup);
+                } else {
+                    onFailureApi(backup, null);
                 }
             }, error -> {
                 Timber.e(error, "Failed to %s a user.", backup.isBlocked() ? "block" : "unblock");
