@@ -225,12 +225,20 @@ public class CustomTitleToolbar extends Toolbar {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Unbinding nulls the child view fields, and the views are only bound in the constructor.
-        // After detach, the setters hit null fields, and a second detach throws
-        // IllegalStateException.
+        // Unbinding nulls the child view fields. They are bound again when the toolbar is
+        // reattached to a window.
         unbinder.unbind();
+        unbinder = null;
     }
 
     public enum TitleMode {
