@@ -22,6 +22,7 @@ import com.linecorp.lineblog.util.DisplayUtil;
 import com.linecorp.lineblog.util.EmojiManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -52,12 +53,12 @@ public class EmojiKeyboard extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setInputMethodMode(INPUT_METHOD_NOT_NEEDED);
 
-        // A load failure is only logged, and construction continues with whatever emojiPackageList
-        // holds.
+        // A load failure is logged, and construction continues with an empty emojiPackageList.
         try {
             emojiPackageList = EmojiManager.getInstance().getEmojiPackageList();
         } catch (IOException | JSONException e) {
             Timber.e(e, "Failed to load emoji list");
+            emojiPackageList = new ArrayList<>();
         }
 
         pagerAdapter = new EmojiPagerAdapter(emojiPackageList);
