@@ -34,6 +34,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import org.parceler.Parcels;
 
@@ -51,7 +52,7 @@ public class FollowButton extends ToggleButton {
 
     /**
      * Static and shared by every instance, so a request outlives the button that started it.
-     * Nothing in this class ever clears it.
+     * Each request leaves it once it terminates.
      */
     private static final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -204,12 +205,27 @@ public class FollowButton extends ToggleButton {
         }
         // The error callback posts a FAILURE event carrying the copy, which still holds the
         // pre-tap flag. Matching buttons revert to that flag and re-enable.
-        disposables.add(followObservable.compose(ErrorHandler.handleError(context, R.string.error_action_failure, ErrorHandler.ErrorViewType.TOAST))
-                                        .subscribe(response -> onSuccessApi(response.getData(), blog, trackingScreen),
-                                                throwable -> {
-                                                    Timber.e(throwable, "Failed to %s.", isFollowed ? "follow" : "unfollow");
-                                                    onFailureApi(blog);
-                                                }));
+        DisposableObserver<ApiResponse<Blog>> observer = new DisposableObserver<ApiResponse<Blog>>() {
+            @Override
+            public void onNext(ApiResponse<Blog> response) {
+                onSuccessApi(response.getData(), blog, trackingScreen);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                disposables.delete(this);
+                Timber.e(throwable, "Failed to %s.", isFollowed ? "follow" : "unfollow");
+                onFailureApi(blog);
+            }
+
+            @Override
+            public void onComplete() {
+                disposables.delete(this);
+            }
+        };
+        disposables.add(observer);
+        followObservable.compose(ErrorHandler.handleError(context, R.string.error_action_failure, ErrorHandler.ErrorViewType.TOAST))
+                        .subscribe(observer);
     }
 
     /**
