@@ -131,6 +131,12 @@ public class LikeButton extends CheckableImageButton {
              });
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        lifecycle.onNext(FragmentEvent.DESTROY_VIEW);
+        super.onDetachedFromWindow();
+    }
+
     public static void requestApiAfterLogin(Activity activity, Bundle args) {
         requestApiAfterLogin(activity, null, args);
     }
