@@ -97,11 +97,19 @@ public class SearchBoxView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After this the bound fields are null. A second detach without rebinding throws
-        // IllegalStateException.
+        // After this the bound fields are null until the view is attached again.
         unbinder.unbind();
+        unbinder = null;
     }
 
     public void setOnCancelListener(OnCancelListener onCancelListener) {
