@@ -188,9 +188,9 @@ public class SettingsItemView extends LinearLayout implements Checkable, Recycla
     public void setLabelStyle(LabelStyle labelStyle) {
         switch (labelStyle) {
             case NORMAL:
-                // The current typeface is passed in, so only the style changes and the font family
-                // stays the same.
-                binding.settingsLabel.setTypeface(binding.settingsLabel.getTypeface(), Typeface.NORMAL);
+                // A normal variant of the current typeface is derived, so only the style changes and
+                // the font family stays the same.
+                binding.settingsLabel.setTypeface(Typeface.create(binding.settingsLabel.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
                 break;
             case BOLD:
                 binding.settingsLabel.setTypeface(binding.settingsLabel.getTypeface(), Typeface.BOLD);
