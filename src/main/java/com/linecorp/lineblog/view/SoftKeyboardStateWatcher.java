@@ -112,6 +112,7 @@ public class SoftKeyboardStateWatcher implements ViewTreeObserver.OnGlobalLayout
                 } else if (keyboardHeight < heightDiff){
                     // taller than the keyboard: suggestion area is shown
                     isSuggestAreaVisible = true;
+                    keyboardHeight = heightDiff;
                     if (subject.hasObservers()) {
                         subject.onNext(new KeyboardEvent(KeyboardEvent.State.VISIBLE_SUGGEST_AREA));
                     }
