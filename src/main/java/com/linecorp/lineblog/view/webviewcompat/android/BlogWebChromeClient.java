@@ -197,7 +197,7 @@ public class BlogWebChromeClient extends WebChromeClient {
     private void startRestoringScrollPosition() {
         restoreScrollPositionSubject = PublishSubject.create();
         restoreScrollPositionSubject
-            .compose(RxLifecycle.bind(Observable.just(webview)))
+            .compose(RxLifecycle.bind(webViewDetaches()))
             .throttleLast(RESTORE_SCROLL_POSITION_DELAY_MSEC, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(irrelevant -> {
@@ -214,6 +214,23 @@ public class BlogWebChromeClient extends WebChromeClient {
             });
 
         requestRestoringScrollPosition();
+    }
+
+    private Observable<Irrelevant> webViewDetaches() {
+        return Observable.create(emitter -> {
+            View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    emitter.onNext(Irrelevant.INSTANCE);
+                }
+            };
+            webview.addOnAttachStateChangeListener(listener);
+            emitter.setCancellable(() -> webview.removeOnAttachStateChangeListener(listener));
+        });
     }
 
     private void stopRestoringScrollPosition() {
