@@ -5,6 +5,7 @@ import com.linecorp.linesdk.message.Stringable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +26,7 @@ public final class JSONUtils {
         if (value instanceof Jsonable) {
             jsonObject.put(name, ((Jsonable) value).toJsonObject());
         } else if (value instanceof Stringable) {
-            jsonObject.put(name, ((Stringable) value).name().toLowerCase());
+            jsonObject.put(name, ((Stringable) value).name().toLowerCase(Locale.ROOT));
         } else {
             jsonObject.put(name, value);
         }
