@@ -160,7 +160,9 @@ class EventDelivery {
 	private void await() throws InterruptedException {
 		lock.lockInterruptibly();
 		try {
-			nonEmptyCondition.await();
+			if (deliveryQueue.isEmpty() || !isNetworkAvailable()) {
+				nonEmptyCondition.await();
+			}
 		} finally {
 			lock.unlock();
 		}
