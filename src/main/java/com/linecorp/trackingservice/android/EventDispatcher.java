@@ -85,7 +85,7 @@ class EventDispatcher {
 	}
 
 	// task 가 실행하는 함수
-	protected void dispatch(final Event event) {
+	protected synchronized void dispatch(final Event event) {
 		// 1. event 점검
 		switch (event.type) {
 			// There are no breaks between these cases: START also runs the RESUME and CHANGE_USER
@@ -102,7 +102,7 @@ class EventDispatcher {
 			case ACTIVITY:
 				final ActivityEvent activityEvent = (ActivityEvent) event;
 				// Each activity name is sent once until START, RESUME or CHANGE_USER clears the
-				// set. The HashSet is only touched by the single dispatcher thread.
+				// set. The HashSet is only touched while holding this dispatcher's lock.
 				if (activitySet.contains(activityEvent.activity)) return;
 				this.activitySet.add(activityEvent.activity);
 				break;
