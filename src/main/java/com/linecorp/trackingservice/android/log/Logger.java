@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -200,36 +201,41 @@ public class Logger {
     }
 
     private void addLog(final String errorCode, final String message, final String location) {
-        if (executor == null || executor.isShutdown()) {
+        final ExecutorService current = executor;
+        if (current == null || current.isShutdown()) {
             Log.d(TAG, "executor is shutdown.");
             return;
         }
 
         final LogEntry logEntry = new LogEntry(errorCode, message, location);
 
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    // Truncation runs before every insert.
-                    entryDB.truncate();
+        try {
+            current.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // Truncation runs before every insert.
+                        entryDB.truncate();
 
-                    byte [] data = logEntry.serialize();
-                    if (data == null) {
-                        return;
-                    }
-                    final Entry entry = Entry.create(data);
-                    if (entry == null) {
-                        return;
-                    }
-                    entryDB.insertEntry(entry);
+                        byte [] data = logEntry.serialize();
+                        if (data == null) {
+                            return;
+                        }
+                        final Entry entry = Entry.create(data);
+                        if (entry == null) {
+                            return;
+                        }
+                        entryDB.insertEntry(entry);
 
-                    Log.d(TAG, "addLog : " + entry.jsonString() + " (" + entryDB.count() + ")");
-                } catch (Exception e) {
-                    // Ignore
+                        Log.d(TAG, "addLog : " + entry.jsonString() + " (" + entryDB.count() + ")");
+                    } catch (Exception e) {
+                        // Ignore
+                    }
                 }
-            }
-        });
+            });
+        } catch (RejectedExecutionException e) {
+            Log.d(TAG, "executor is shutdown.");
+        }
     }
 
     /**
