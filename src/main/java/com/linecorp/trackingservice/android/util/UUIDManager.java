@@ -30,8 +30,9 @@ public class UUIDManager {
     private static final Object sInstanceLock = new Object();
 
     /**
-     * Returns the cached value if set; otherwise reads the file. A null result (no file, read or
-     * parse error, or null from decrypt) is not cached, so the next call reads the file again.
+     * Returns the cached value if set; otherwise reads the file, and when nothing is read (no file,
+     * read or parse error, or null from decrypt) makes and saves a new value. A null result (failed
+     * save) is not cached, so the next call reads the file again.
      */
     private static synchronized String init(Context context) {
         if (mUUID != null) {
@@ -40,6 +41,9 @@ public class UUIDManager {
 
         mUUID = loadFromSharedKeyChain();
         Log.d(TAG, "loadFromSharedKeyChain uuid:" + mUUID);
+        if (mUUID == null) {
+            mUUID = makeAndSave();
+        }
 
         return mUUID;
     }
