@@ -25,6 +25,7 @@ public class AssetsFileUtils {
      */
     public static boolean copyFileFramAssets(Context context, String fileName, String desFileName) {
         InputStream in = null;
+        FileOutputStream out = null;
         try {
             in = context.getResources().getAssets().open(fileName);
 
@@ -32,7 +33,7 @@ public class AssetsFileUtils {
             // createNewFile leaves an existing file in place; the FileOutputStream then truncates
             // it.
             desFile.createNewFile();
-            FileOutputStream out = new FileOutputStream(desFileName);
+            out = new FileOutputStream(desFileName);
             byte[] buffer = new byte[1024];
             int read;
             // read returns -1 at end of stream; a zero-length read just loops again.
@@ -52,6 +53,12 @@ public class AssetsFileUtils {
             if (null != in) {
                 try {
                     in.close();
+                } catch (Exception e) {
+                }
+            }
+            if (null != out) {
+                try {
+                    out.close();
                 } catch (Exception e) {
                 }
             }
