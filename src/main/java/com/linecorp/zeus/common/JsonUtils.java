@@ -46,8 +46,7 @@ public class JsonUtils {
 		try {
 			// On an exception the empty list is kept. A null or empty input makes Gson return
 			// null, so the result is then null, not empty.
-			dataList = mGson.fromJson(jsonString, new TypeToken<List<T>>() {
-			}.getType());
+			dataList = mGson.fromJson(jsonString, TypeToken.getParameterized(List.class, cl).getType());
 		} catch (Exception exception) {
 
 		} 
