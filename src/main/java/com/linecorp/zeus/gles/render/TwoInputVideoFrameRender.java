@@ -111,6 +111,10 @@ public class TwoInputVideoFrameRender implements IVideoFrameRender {
         if (outputFrame != null) {
             outputFrame.release();
         }
+        if (inputFrameBuffer != null) {
+            inputFrameBuffer.release();
+            inputFrameBuffer = null;
+        }
     }
 
     @Override
