@@ -14,8 +14,7 @@ public class SVGUtils {
      * throws an IOException.
      */
     public static String loadString(Context context, String fileName) {
-        try {
-            InputStream is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
