@@ -67,8 +67,8 @@ public class Svg implements Serializable {
             tempCanvas = new Canvas(tempBitmap);
         }
 
-        // Clears the previous frame to gray before the paths are stroked over it.
-        tempBitmap.eraseColor(Color.GRAY);
+        // Clears the previous frame to transparent before the paths are stroked over it.
+        tempBitmap.eraseColor(Color.TRANSPARENT);
 
         tempCanvas.save();
 
