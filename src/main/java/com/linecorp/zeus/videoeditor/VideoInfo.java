@@ -60,38 +60,45 @@ public class VideoInfo {
         }
         
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(this.videoPath);
-        String stringRotate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try {
-            // A missing or non-numeric rotation keeps the previous orientationHint, which is 0 on
-            // a fresh instance. Unlike the fields below, it is not reset to 0.
-            orientationHint = Integer.parseInt(stringRotate);
-        }catch(NumberFormatException e){
-        }
+            mmr.setDataSource(this.videoPath);
+            String stringRotate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            try {
+                // A missing or non-numeric rotation keeps the previous orientationHint, which is 0 on
+                // a fresh instance. Unlike the fields below, it is not reset to 0.
+                orientationHint = Integer.parseInt(stringRotate);
+            }catch(NumberFormatException e){
+            }
         
-        try {
-            String duration_str = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // Metadata duration is in milliseconds. A missing value makes parseLong throw
-            // NumberFormatException, which stores 0.
-            duration = Long.parseLong(duration_str);
-        } catch(NumberFormatException e){
-            duration = 0;
-        }
+            try {
+                String duration_str = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                // Metadata duration is in milliseconds. A missing value makes parseLong throw
+                // NumberFormatException, which stores 0.
+                duration = Long.parseLong(duration_str);
+            } catch(NumberFormatException e){
+                duration = 0;
+            }
         
-        try {
-            String videolength_str = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            // Width and height are stored as reported, with orientationHint not applied. Each
-            // becomes 0 when missing or unparsable.
-            videoWidth = Integer.parseInt(videolength_str);
-        } catch(NumberFormatException e){
-            videoWidth = 0;
-        }
+            try {
+                String videolength_str = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                // Width and height are stored as reported, with orientationHint not applied. Each
+                // becomes 0 when missing or unparsable.
+                videoWidth = Integer.parseInt(videolength_str);
+            } catch(NumberFormatException e){
+                videoWidth = 0;
+            }
         
-        try {
-            String videoheight_str = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            videoHeight = Integer.parseInt(videoheight_str);
-        } catch(NumberFormatException e){
-            videoHeight = 0;
+            try {
+                String videoheight_str = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                videoHeight = Integer.parseInt(videoheight_str);
+            } catch(NumberFormatException e){
+                videoHeight = 0;
+            }
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
         
     }
