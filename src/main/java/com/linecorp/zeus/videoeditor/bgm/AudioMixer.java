@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Mixes the first channel of two 16-bit PCM sources into the first source's frames and encodes the
- * result with the first source's mime, rate and channels into an MP4 audio track. All work runs on
+ * result as AAC with the first source's rate and channels into an MP4 audio track. All work runs on
  * a private HandlerThread, one step per message.
  */
 public class AudioMixer {
@@ -62,6 +62,7 @@ public class AudioMixer {
      */
     private static final int AUDIO_BITRATE_DEFAULT = 96000;
     public static final int AUDIO_MAX_INPUT_SIZE = 16384;
+    private static final String AUDIO_MIME_AAC = "audio/mp4a-latm";
 
     public void setDataSource(String firstAudioPath, String secondAudioPath, String outputVideoPath) {
         this.firstAudioPath = firstAudioPath;
@@ -128,9 +129,24 @@ public class AudioMixer {
     private void initMixer() {
         Logger.d(TAG, "bgmmixer trace -- > initMixer : enter !!!");
 
-        initExtractors();
-        initEncoder();
-        initMuxer();
+        try {
+            initExtractors();
+            initEncoder();
+            initMuxer();
+        } catch (Exception e) {
+            Logger.e(TAG, "Init mixer failed!");
+            cleanup();
+            if (audioMixStateListener != null) {
+                mainThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        audioMixStateListener.onMixError();
+                    }
+                });
+            }
+            handlerThread.quit();
+            return;
+        }
         mixerHandler.sendEmptyMessage(MIX_MSG_ADVANCE_FRAME);
     }
 
@@ -146,6 +162,7 @@ public class AudioMixer {
             secondAudioGrabber.start();
         } catch (Throwable e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -153,17 +170,18 @@ public class AudioMixer {
         int channels = firstAudioGrabber.getChannels();
         int samplerate = firstAudioGrabber.getSamplerate();
         // The mixed buffer keeps the first source's byte layout, so the encoder takes that
-        // source's mime, sample rate and channel count.
-        MediaFormat outputAudioFormat = MediaFormat.createAudioFormat(firstAudioGrabber.getMime(), samplerate, channels);
+        // source's sample rate and channel count, encoded as AAC for the MP4 track.
+        MediaFormat outputAudioFormat = MediaFormat.createAudioFormat(AUDIO_MIME_AAC, samplerate, channels);
         outputAudioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         outputAudioFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, samplerate);
         outputAudioFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, channels);
         outputAudioFormat.setInteger(MediaFormat.KEY_BIT_RATE, AUDIO_BITRATE_DEFAULT);
         outputAudioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, AUDIO_MAX_INPUT_SIZE);
         try {
-            encoder = MediaCodec.createEncoderByType(firstAudioGrabber.getMime());
+            encoder = MediaCodec.createEncoderByType(AUDIO_MIME_AAC);
         } catch (IOException e) {
             Logger.e(TAG, "Create encoder failed!");
+            throw new RuntimeException(e);
         }
         encoder.configure(outputAudioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         encoder.start();
@@ -174,6 +192,7 @@ public class AudioMixer {
             mediaMuxer = new MediaMuxer(outputVideoPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -186,6 +205,12 @@ public class AudioMixer {
             videoDuration = Long.parseLong(duration_str) * 1000;
         } catch (NumberFormatException e) {
             videoDuration = -1;
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // -1 marks an unknown duration. The listener then gets 0 progress on the mixer thread, not
@@ -205,11 +230,12 @@ public class AudioMixer {
         this.outputAudioFormat = audioMediaFormat;
         audioTrackIndex = mediaMuxer.addTrack(audioMediaFormat);
         mediaMuxer.start();
+        started = true;
     }
 
     /**
      * Each step drains encoded output, feeds one input frame, posts progress, then finishes or
-     * queues the next step. It finishes as soon as either the source or the encoder reaches EOS.
+     * queues the next step. It finishes once the encoder reaches EOS.
      */
     private void advanceFrame() {
         if (!isEncoderEOS) {
@@ -226,13 +252,13 @@ public class AudioMixer {
                     // Last written PTS over duration, both in µs. For example, 6,000,000 /
                     // 12,000,000 gives 0.5. The value is read when the runnable runs, not when it
                     // is posted.
-                    float percent = audioPTS * 1.0f / videoDuration;
+                    float percent = videoDuration > 0 ? audioPTS * 1.0f / videoDuration : 0.0f;
                     audioMixStateListener.onMixProgressChanged(percent);
                 }
             });
         }
 
-        if (isEncoderEOS || isSrcEOS) {
+        if (isEncoderEOS) {
             // Cleanup stops the muxer before the callback is posted, so the file is finalized
             // before onMixCompleted hands out its path.
             cleanup();
@@ -291,6 +317,7 @@ public class AudioMixer {
                     // format passed to addTrack.
                     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                         Logger.d(TAG, "ignoring BUFFER_FLAG_CODEC_CONFIG");
+                        encoder.releaseOutputBuffer(encoderStatus, false);
                     } else if (bufferInfo.size >= 0) {
                         encoderOutputBuffer.position(bufferInfo.offset);
                         encoderOutputBuffer.limit(bufferInfo.offset + bufferInfo.size);
@@ -391,8 +418,8 @@ public class AudioMixer {
     }
 
     /**
-     * Each release has its own try, so one failure does not skip the rest. The muxer is stopped
-     * before it is released.
+     * Each release has its own try, so one failure does not skip the rest. A started muxer is
+     * stopped before it is released.
      */
     private void cleanup() {
         try {
@@ -422,7 +449,9 @@ public class AudioMixer {
         try {
             if (mediaMuxer != null) {
                 Logger.d(TAG, "audiomixer trace -- > cleanup : stop muxer !!!");
-                mediaMuxer.stop();
+                if (started) {
+                    mediaMuxer.stop();
+                }
                 mediaMuxer.release();
                 mediaMuxer = null;
             }
