@@ -49,12 +49,15 @@ public class BGMExtractor {
      * cleanup(), so the muxer has been stopped before another app opens the file.
      */
     public void extractBGM() {
-        initExtractor();
-        initMuxer();
-        while (!isEOS) {
-            advanceFrame();
+        try {
+            initExtractor();
+            initMuxer();
+            while (!isEOS) {
+                advanceFrame();
+            }
+        } finally {
+            cleanup();
         }
-        cleanup();
         if (handler != null && context != null) {
             handler.post(new Runnable() {
                 @Override
@@ -76,7 +79,7 @@ public class BGMExtractor {
             bufferSize = bgmAudioTrackInfo.audioTrackFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
             byteBuffer = ByteBuffer.allocateDirect(bufferSize).order(ByteOrder.nativeOrder());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -88,7 +91,7 @@ public class BGMExtractor {
             audioTrackIndex = mediaMuxer.addTrack(bgmAudioTrackInfo.audioTrackFormat);
             mediaMuxer.start();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -132,13 +135,14 @@ public class BGMExtractor {
                 mediaExtractor = null;
             }
         } catch(Throwable ignore) {}
-        try {
-            if(mediaMuxer != null) {
-                Logger.d(TAG, "audiomixer trace -- > cleanup : stop muxer !!!");
+        if(mediaMuxer != null) {
+            Logger.d(TAG, "audiomixer trace -- > cleanup : stop muxer !!!");
+            try {
                 mediaMuxer.stop();
+            } finally {
                 mediaMuxer.release();
                 mediaMuxer = null;
             }
-        } catch(Throwable ignore) {}
+        }
     }
 }
