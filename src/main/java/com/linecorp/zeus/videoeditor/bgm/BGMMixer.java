@@ -54,6 +54,7 @@ public class BGMMixer {
      */
     private AtomicBoolean foceStop = new AtomicBoolean();
     private int loopCount = 0;
+    private boolean muxerStopFailed = false;
 
     public void setDataSource(String srcVideoPath, String bgmAudioPath, String outputVideoPath) {
         this.srcVideoPath = srcVideoPath;
@@ -111,6 +112,10 @@ public class BGMMixer {
         Logger.d(TAG, "bgmmixer trace -- > initMixer : enter !!!");
         initExtractors();
         initMuxer();
+        if (srcVideoTrackInfo == null || bgmAudioTrackInfo == null || queueMediaMuxer == null) {
+            failMix();
+            return;
+        }
         initTrackTranscoders();
         // Starts the frame loop, which keeps re-posting itself until the video track finishes.
         mixerHandler.sendEmptyMessage(MIX_MSG_ADVANCE_FRAME);
@@ -129,6 +134,8 @@ public class BGMMixer {
             audioExtractor.selectTrack(bgmAudioTrackInfo.audioTrackIndex);
         } catch (IOException e) {
             e.printStackTrace();
+            srcVideoTrackInfo = null;
+            bgmAudioTrackInfo = null;
         }
     }
 
@@ -156,6 +163,7 @@ public class BGMMixer {
                 // -1 marks an unknown duration.
                 videoDuration = -1;
             }
+            retriever.release();
             if (videoDuration <= 0) {
                 transcodeProgress = 0;
                 if (bgmStateListener != null) {
@@ -164,6 +172,7 @@ public class BGMMixer {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            queueMediaMuxer = null;
         }
     }
 
@@ -203,7 +212,7 @@ public class BGMMixer {
 
         Logger.d(TAG, "bgmmixer trace -- > advanceFrame : videoPTS =  " + videoPTS + ", audioPTS = " + audioPTS + ", videoDuration = " + videoDuration);
 
-        if(bgmStateListener != null) {
+        if(bgmStateListener != null && videoDuration > 0) {
             mainThreadHandler.post(new Runnable() {
 
                 @Override
@@ -222,6 +231,7 @@ public class BGMMixer {
         // dropped.
         if(videoCopyTranscoder.isFinished()) {
             cleanup();
+            final boolean outputFinalized = !muxerStopFailed;
             if (bgmStateListener != null) {
                 mainThreadHandler.post(new Runnable() {
 
@@ -231,6 +241,8 @@ public class BGMMixer {
                         // arrives after the last step still reports onMixCanceled.
                         if(foceStop.get()) {
                             bgmStateListener.onMixCanceled();
+                        } else if (!outputFinalized) {
+                            bgmStateListener.onMixError();
                         } else {
                             bgmStateListener.onMixProgressChanged(1.0f);
                             bgmStateListener.onMixCompleted(outputVideoPath);
@@ -250,6 +262,7 @@ public class BGMMixer {
      * the muxer finalizes the output file.
      */
     private void cleanup() {
+        muxerStopFailed = false;
         try {
             if (videoExtractor != null) {
                 videoExtractor.release();
@@ -266,11 +279,29 @@ public class BGMMixer {
         }
         try {
             if (mediaMuxer != null) {
-                mediaMuxer.stop();
-                mediaMuxer.release();
-                mediaMuxer = null;
+                try {
+                    mediaMuxer.stop();
+                } finally {
+                    mediaMuxer.release();
+                    mediaMuxer = null;
+                }
             }
-        } catch (Throwable ignore) {
+        } catch (Throwable e) {
+            muxerStopFailed = true;
         }
+    }
+
+    private void failMix() {
+        cleanup();
+        if (bgmStateListener != null) {
+            mainThreadHandler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    bgmStateListener.onMixError();
+                }
+            });
+        }
+        handlerThread.quit();
     }
 }
