@@ -49,7 +49,9 @@ public class AudioFrameGrabber {
 		try {
 	        extractor = new MediaExtractor();
 	        extractor.setDataSource(srcPath);
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			throw new IllegalStateException("can not open data source : " + srcPath, e);
+		}
 		
         MediaTrackInfo audioTrackInfo = MediaTrackInfo.getFirstAudioTrack(extractor);
         if(audioTrackInfo.audioTrackIndex < 0) throw new IllegalStateException("can not find a audio track form file : " + srcPath);
@@ -63,11 +65,14 @@ public class AudioFrameGrabber {
         samplerate = mediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         channels = mediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         duration = mediaFormat.getLong(MediaFormat.KEY_DURATION);
+        if (mediaFormat.containsKey(MediaFormat.KEY_BIT_RATE)) {
+            bitrate = mediaFormat.getInteger(MediaFormat.KEY_BIT_RATE);
+        }
         
         try {
             decoder = MediaCodec.createDecoderByType(mime);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("can not create a decoder for mime type : " + mime, e);
         }
         decoder.configure(mediaFormat, null, null, 0);
         decoder.start();
@@ -172,6 +177,9 @@ public class AudioFrameGrabber {
                 result.isEndOfStream = true;
                 decoder.releaseOutputBuffer(decoderOutputIndex, false);
                 return result;
+            }
+            if (!shouldRetry && bufferInfo.size <= 0) {
+                decoder.releaseOutputBuffer(decoderOutputIndex, false);
             }
         } while(shouldRetry || bufferInfo.size <= 0);
         
