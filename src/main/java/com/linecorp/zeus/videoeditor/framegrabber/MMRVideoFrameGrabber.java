@@ -419,20 +419,19 @@ public class MMRVideoFrameGrabber implements IVideoFrameGrabber {
             final Bitmap croppedBitmap = centerCropBitmap(rawFrame, (float)outputWidth/outputHeight);
             // A null crop result, from a bad ratio or a createBitmap failure, keeps the uncropped
             // frame.
-            if(croppedBitmap != null){
+            if(croppedBitmap != null && croppedBitmap != rawFrame){
                 rawFrame.recycle();
                 rawFrame = croppedBitmap;
             }
 
-            final Bitmap scaledBitmap = scaleBitmap(rawFrame, outputWidth, outputWidth);
+            final Bitmap scaledBitmap = scaleBitmap(rawFrame, outputWidth, outputHeight);
             if(scaledBitmap != null){
                 rawFrame.recycle();
                 rawFrame = scaledBitmap;
             }
             
-            // Bitmap.createBitmap and createScaledBitmap may return the source itself. Recycling
-            // the source then also recycles the result, and that case is reported as frame not
-            // found.
+            // Bitmap.createScaledBitmap may return the source itself. Recycling the source then
+            // also recycles the result, and that case is reported as frame not found.
             if(rawFrame != null && !rawFrame.isRecycled()){
                 final VideoFrame videoFrame = new VideoFrame();
                 videoFrame.presentationTimeMS = presentationTimeMS;
@@ -517,7 +516,7 @@ public class MMRVideoFrameGrabber implements IVideoFrameGrabber {
         if(rawBitmap == null || rawBitmap.isRecycled()) return null;
         
         final Bitmap result = Bitmap.createScaledBitmap(rawBitmap, 
-                scaleHeight, scaleWidth, false); 
+                scaleWidth, scaleHeight, false); 
         
         return result;
     }
