@@ -375,7 +375,12 @@ public class VideoFrameGrabber implements IVideoFrameGrabber {
     private void checkDataSource() {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
+        try {
+            retriever.setDataSource(videoPath);
+        } catch (RuntimeException e) {
+            releaseRetriever(retriever);
+            throw e;
+        }
         String rotateStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
         try {
@@ -400,6 +405,7 @@ public class VideoFrameGrabber implements IVideoFrameGrabber {
         }
 
         String videoHeightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        releaseRetriever(retriever);
         try {
             videoHeight = Integer.parseInt(videoHeightStr);
         } catch (NumberFormatException e) {
@@ -413,6 +419,14 @@ public class VideoFrameGrabber implements IVideoFrameGrabber {
                 ", videoOrientation = " + videoOrientation +
                 ", videoDuration = " + videoDuration);
 
+    }
+
+    private void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void initOutputSurface() {
@@ -803,6 +817,7 @@ public class VideoFrameGrabber implements IVideoFrameGrabber {
                         if (currentExtractorPresentationTime < lastSecondFrameTimeMS) {
                             extraFrameCount++;
                             extractorSkipCount++;
+                            decoderWaitTime = 0;
                             isExtractorValid = false;
                         } else {
                             break;
@@ -959,6 +974,7 @@ public class VideoFrameGrabber implements IVideoFrameGrabber {
                 // Need to seek back!
 
                 mediaExtractor.seekTo(frameTimeMS * 1000, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                decoder.flush();
             }
 
             boolean foundFrame = false;
