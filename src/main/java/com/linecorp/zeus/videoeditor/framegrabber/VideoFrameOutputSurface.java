@@ -65,8 +65,16 @@ public class VideoFrameOutputSurface implements SurfaceTexture.OnFrameAvailableL
      */
     public void init() {
 
-        if(eglCore!=null)
+        if(eglCore!=null) {
+            if (surface != null)
+                surface.release();
+            if (surfaceTexture != null)
+                surfaceTexture.release();
+            isSurfaceTextureCreated = false;
+            if (pBufferSurface != null)
+                pBufferSurface.release();
             eglCore.release();
+        }
 
         eglCore = new EglCore();
         pBufferSurface = new PbufferSurface(eglCore, outputWidth, outputHeight);
@@ -139,6 +147,14 @@ public class VideoFrameOutputSurface implements SurfaceTexture.OnFrameAvailableL
      * last, after everything created under it.
      */
     public void release() {
+
+        try {
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
+        } catch (Exception e) {
+        }
 
         try {
             if (surfaceTexture != null) {
