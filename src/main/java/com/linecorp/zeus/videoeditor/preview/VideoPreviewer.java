@@ -176,6 +176,7 @@ public class VideoPreviewer {
         if (videoPlayer != null) {
             videoPlayer.start();
             isVideoPlaying = true;
+            isPlayerPrepared = true;
         }
 
         if (bgmPlayer != null) {
@@ -337,6 +338,7 @@ public class VideoPreviewer {
             videoPlayer.setDataSource(videoPath);
             Surface surface = new Surface(surfaceTexture);
             videoPlayer.setSurface(surface);
+            surface.release();
 
             if (muteORG)
                 videoPlayer.setVolume(0f, 0f);
@@ -410,22 +412,27 @@ public class VideoPreviewer {
 
             if(listener != null)
                 listener.onError();
+
+            releasePlayer();
+            return;
         }
 
         isPlayerPrepared = true;
     }
 
     private void releasePlayer() {
-        if (videoPlayer != null) {
-            videoPlayer.release();
-            videoPlayer = null;
-        }
-        if (bgmPlayer != null) {
-            bgmPlayer.release();
-            bgmPlayer = null;
-        }
+        synchronized (renderFrameLock) {
+            if (videoPlayer != null) {
+                videoPlayer.release();
+                videoPlayer = null;
+            }
+            if (bgmPlayer != null) {
+                bgmPlayer.release();
+                bgmPlayer = null;
+            }
 
-        isPlayerPrepared = false;
+            isPlayerPrepared = false;
+        }
     }
 
     private void init() {
@@ -441,7 +448,7 @@ public class VideoPreviewer {
                 releasePlayer();
             }
 
-            initSurfaceTexture(textureId);
+            initSurfaceTexture(previewSurfaceRender.textureId);
 
             preparePlayer();
 
