@@ -149,7 +149,7 @@ public class AndroidMediaTranscoder implements Runnable {
 
             try {
                 cleanup(true);
-            } catch (Exception cleanupException) {
+            } catch (Throwable cleanupException) {
                 // ignore
             }
         }
@@ -177,6 +177,9 @@ public class AndroidMediaTranscoder implements Runnable {
     private void doLoop() throws TimeoutException {
         Logger.d(TAG, "transcoder trace -- > doLoop: enter !!!");
 
+        isAllTrackFinished = false;
+        loopCount = 0;
+        waitingCount = 0;
         while (!isAllTrackFinished) {
             isAllTrackFinished = advanceFrame();
         }
@@ -351,7 +354,7 @@ public class AndroidMediaTranscoder implements Runnable {
         try {
             mediaExtractor.setDataSource(transcodeSession.getSrcPath());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not open source for extractor.", e);
         }
     }
 
@@ -435,8 +438,9 @@ public class AndroidMediaTranscoder implements Runnable {
             } catch (NumberFormatException e) {
                 transcodeSession.setInputVideoHeiht(0);
             }
+            mediaMetadataRetriever.release();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not set up muxer.", e);
         }
     }
 
@@ -449,7 +453,7 @@ public class AndroidMediaTranscoder implements Runnable {
         MediaFormat audioOutputFormat = transcodeSession.createOutputAudioFormat();
         boolean needTrim = transcodeSession.isNeedTrim();
 
-        QueuedMuxer queuedMuxer = new QueuedMuxer(mediaMuxer);
+        queuedMuxer = new QueuedMuxer(mediaMuxer);
 
         // Mode follows isMute so it matches the tracks selected in initSrcTrackInfo.
         if (transcodeSession.isMute()) {
