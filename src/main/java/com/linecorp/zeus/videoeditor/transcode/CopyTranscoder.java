@@ -102,6 +102,7 @@ public class CopyTranscoder implements TrackTranscoder {
             if (needTrim) {
                 // Past the trim end, samples are consumed without being written so the shared
                 // extractor keeps moving. isFinished then reports true.
+                orgSampleTime = mediaExtractor.getSampleTime();
                 if (orgSampleTime > endTime) {
                     mediaExtractor.advance();
                     return true;
