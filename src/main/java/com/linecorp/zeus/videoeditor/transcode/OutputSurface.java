@@ -105,6 +105,9 @@ class OutputSurface implements SurfaceTexture.OnFrameAvailableListener {
             videoFrameRender = null; // Help GC.
         }
 
+        surfaceTexture.release();
+        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+        textureId = 0;
         surface = null;
         surfaceTexture = null;
     }
