@@ -202,9 +202,6 @@ public class QueuedMuxer {
         if (mediaMuxer != null) {
             try {
                 mediaMuxer.release();
-                if (isStarted) {
-                    notifyMuxerStopped();
-                }
                 isStarted = false;
                 notifyMuxerStopped();
             } catch (Exception e) {
