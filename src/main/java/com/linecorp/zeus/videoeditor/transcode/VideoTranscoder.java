@@ -331,10 +331,10 @@ public class VideoTranscoder implements TrackTranscoder {
         }
         Logger.d(TAG, "PresentationTS trace -- > drainDecoder : decoded time = " + decoderBufferInfo.presentationTimeUs
                 + ", [" + startTime + ", " + endTime + "]");
-        // Frames at or before startTime are dropped. Frames past endTime are still drawn, and
+        // Frames before startTime are dropped. Frames past endTime are still drawn, and
         // stepPipeline stops later.
         boolean doRender = (decoderBufferInfo.size > 0
-                && decoderBufferInfo.presentationTimeUs > startTime);
+                && decoderBufferInfo.presentationTimeUs >= startTime);
         // Must be released with render=true before awaitNewImage, or the frame never reaches the
         // surface.
         mediaDecoder.releaseOutputBuffer(result, doRender);
