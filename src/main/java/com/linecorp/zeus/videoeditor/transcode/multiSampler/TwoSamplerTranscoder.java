@@ -36,6 +36,7 @@ public class TwoSamplerTranscoder implements Runnable {
     //转码线程的启动
     private final Object transcodeThreadStartingLock = new Object();
     private boolean isTranscodeThreadRunning;
+    private boolean isTranscodeThreadStarted;
 
     /////////////////////////////////////////////////////////////////////////
     // amd related definition
@@ -86,11 +87,14 @@ public class TwoSamplerTranscoder implements Runnable {
             if (isTranscodeThreadRunning) {
                 return;
             }
+            // Cleared before each run starts, so only a stop requested afterwards cancels it.
+            foceStop.set(false);
+            isTranscodeThreadStarted = false;
             new Thread(this, TwoSamplerTranscoder.class.getSimpleName()).start();
 
             // Blocks until run() sets the flag, and the loop guards against spurious wakeups. A
             // call during an active run returns at once.
-            while (!isTranscodeThreadRunning) {
+            while (!isTranscodeThreadStarted) {
                 try {
                     transcodeThreadStartingLock.wait();
                 } catch (InterruptedException e) {
@@ -114,6 +118,7 @@ public class TwoSamplerTranscoder implements Runnable {
         // Set before setup, so startTranscode returns once the thread is alive.
         synchronized (transcodeThreadStartingLock) {
             isTranscodeThreadRunning = true;
+            isTranscodeThreadStarted = true;
             transcodeThreadStartingLock.notify();
         }
 
@@ -121,8 +126,6 @@ public class TwoSamplerTranscoder implements Runnable {
             if (transcoderStateChangedListener != null) {
                 transcoderStateChangedListener.onTranscodeStarted();
             }
-            // Cleared at the start of each run, so only a stop requested afterwards cancels it.
-            foceStop.set(false);
             setupTranscoder();
             doLoop();
             cleanup();
@@ -137,6 +140,7 @@ public class TwoSamplerTranscoder implements Runnable {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            cleanup();
             if (transcoderStateChangedListener != null) {
                 transcoderStateChangedListener.onTranscodeFailed();
             }
@@ -222,7 +226,7 @@ public class TwoSamplerTranscoder implements Runnable {
                 || TextUtils.isEmpty(transcodeSession.getOutputPath())
                 || TextUtils.isEmpty(transcodeSession.getSubVideoPath())
                 || transcodeSession.getSrcPath().equals(transcodeSession.getOutputPath())
-                || transcodeSession.getSubVideoPath().endsWith(transcodeSession.getOutputPath())) {
+                || transcodeSession.getSubVideoPath().equals(transcodeSession.getOutputPath())) {
             throw new IllegalArgumentException("bad input for transcoder !!! ");
         }
 
@@ -271,6 +275,11 @@ public class TwoSamplerTranscoder implements Runnable {
             meidaDuration *= 1000;
         } catch (NumberFormatException e) {
             meidaDuration = -1;
+        }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // With an unknown duration, -1.0 is reported once and no later progress is sent.
         if (meidaDuration <= 0) {
