@@ -259,5 +259,14 @@ public class TwoSamplerVideoEncoder  {
                 encoderInputSurface = null;
             }
         }
+        if (eglCore != null) {
+            try {
+                eglCore.release();
+                eglCore = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+                eglCore = null;
+            }
+        }
     }
 }
