@@ -105,7 +105,7 @@ public class VideoDecoder {
         return transformMatrix;
     }
     public boolean isExtractorEOS() {
-        return isDecoderEOS;
+        return isExtractorEOS;
     }
     public boolean isDecoderStarted() {
         return decoderStarted;
@@ -288,6 +288,16 @@ public class VideoDecoder {
             } catch (Exception e) {
                 e.printStackTrace();
                 mediaDecoder = null;
+            }
+        }
+
+        if(surface != null) {
+            try {
+                surface.release();
+                surface = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+                surface = null;
             }
         }
 
