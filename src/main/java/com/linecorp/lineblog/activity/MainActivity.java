@@ -384,8 +384,8 @@ public class MainActivity extends RxAppCompatActivity implements ToastUtil.Toast
         lifeCycleStart = true;
         nowPause = false;
 
-        // Lives from onStart until onPause disposes it, so a token-expiry event is handled only
-        // while this activity is in the foreground. Each onStart replaces it.
+        // Lives from onStart until onStop disposes it, so a token-expiry event is handled only
+        // while this activity is visible. Each onStart replaces it.
         disposable = RxBus.toObservable()
                 .ofType(NeedLoginEvent.class)
                 .subscribe(event -> {
@@ -438,6 +438,9 @@ public class MainActivity extends RxAppCompatActivity implements ToastUtil.Toast
     @Override
     protected void onStop() {
         super.onStop();
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     @Override
@@ -468,9 +471,6 @@ public class MainActivity extends RxAppCompatActivity implements ToastUtil.Toast
         }
 
         nowPause = true;
-        if (disposable != null) {
-            disposable.dispose();
-        }
     }
 
     @Override
