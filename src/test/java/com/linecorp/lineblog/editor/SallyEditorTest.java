@@ -70,6 +70,19 @@ public class SallyEditorTest extends EditorTestBase {
     }
 
     @Test
+    public void draftSavedBeforePostingStillOpensTheFeedWithThePostedMessage() throws Exception {
+        openEditor(SallyEditorActivity.newIntent());
+        type("Weekend market", "<p>Figs and bread.</p>");
+        activity.findViewById(R.id.save).performClick();
+        await(() -> activity.getString(R.string.editor_save_success_toast).equals(ShadowToast.getTextOfLatestToast()));
+
+        openConfirmation().getView().findViewById(R.id.post_button).performClick();
+        await(activity::isFinishing);
+        assertEquals(activity.getString(R.string.editor_post_success_toast),
+                String.valueOf(shadowOf(activity).getNextStartedActivity().getCharSequenceExtra("toastMessage")));
+    }
+
+    @Test
     public void existingArticleIsLoadedIntoThePageAndPublishedFromTheConfirmation() throws Exception {
         openEditor(SallyEditorActivity.newIntent(208));
         await(() -> lastJs().contains("editor.setBody('<p>Still testing the fold.</p>')"));
