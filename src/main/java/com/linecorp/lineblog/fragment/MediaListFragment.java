@@ -183,7 +183,7 @@ public class MediaListFragment extends MediaListToolbarFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        disposables.dispose();
+        disposables.clear();
 
         unbinder.unbind();
     }
