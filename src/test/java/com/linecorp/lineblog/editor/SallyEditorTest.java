@@ -92,7 +92,7 @@ public class SallyEditorTest extends EditorTestBase {
         confirmation.getView().findViewById(R.id.post_button).performClick();
 
         await(() -> get("/v1/blog/article/get?id=208").contains("\"PUBLISHED\""));
-        assertTrue(activity.isFinishing());
+        await(activity::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
