@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 45-48: blog rankings, featured articles, genre blogs and popular tags. */
+/** Blog rankings, featured articles, genre blogs and popular tags. */
 public class ExploreListsTest extends AppTest {
 
     private static RecyclerView list(Fragment fragment) {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 43 and 44: the Explore tab with its sections and search box, and the search screen with its three tabs and history. */
+/** The Explore tab with its sections and search box, and the search screen with its three tabs and history. */
 public class SearchTest extends AppTest {
 
     /** The texts of the Explore tab's section at this position, scrolled into view. */

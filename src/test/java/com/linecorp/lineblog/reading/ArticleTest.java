@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the article screen. */
+/** The article screen. */
 public class ArticleTest extends ReadingBase {
 
     private static final String BASE = "http://localhost";

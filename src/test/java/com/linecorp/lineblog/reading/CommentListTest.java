@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the comment list of an article. */
+/** The comment list of an article. */
 public class CommentListTest extends ReadingBase {
 
     private static RecyclerView list(CommentListActivity activity) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the feed tab. */
+/** The feed tab. */
 public class FeedTest extends ReadingBase {
 
     private static FeedFragment feed(MainActivity activity) {

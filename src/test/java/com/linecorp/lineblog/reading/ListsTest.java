@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 13, 14 and 16: likers, reblogs, followers and following. */
+/** Likers, reblogs, followers and following. */
 public class ListsTest extends ReadingBase {
 
     private static void waitForTexts(Activity activity, String... texts) {

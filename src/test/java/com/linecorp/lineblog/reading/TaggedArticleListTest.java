@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the articles of a tag. */
+/** The articles of a tag. */
 public class TaggedArticleListTest extends ReadingBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: a blog's page, one's own and another member's. */
+/** A blog's page, one's own and another member's. */
 public class UserBlogTest extends ReadingBase {
 
     private UserBlogActivity open(String blog, String title) {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 20 and 21: block / unblock with the blocked-user list, and reports. */
+/** Block / unblock with the blocked-user list, and reports. */
 public class BlockReportTest extends SocialTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 18 and 19: the follow and like buttons, and the request they keep for after sign-in. */
+/** The follow and like buttons, and the request they keep for after sign-in. */
 public class FollowLikeTest extends SocialTestBase {
 
     @Test

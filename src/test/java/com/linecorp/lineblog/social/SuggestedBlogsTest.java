@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 and 6: suggested blogs for a member with the user search, and the guest's first-run picks. */
+/** Suggested blogs for a member with the user search, and the guest's first-run picks. */
 public class SuggestedBlogsTest extends SocialTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-out, blog management, switching blogs and deleting the account (jobs 8, 30-33). */
+/** Sign-out, blog management, switching blogs and deleting the account. */
 public class AccountTest extends StartTestSupport {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** App start for a guest and a member, and the terms re-agreement (jobs 1-3). */
+/** App start for a guest and a member, and the terms re-agreement. */
 public class AppStartTest extends StartTestSupport {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Sign-in, the sign-in token upkeep and the session-expired dialog (jobs 4, 5, 9). */
+/** Sign-in, the sign-in token upkeep and the session-expired dialog. */
 public class SignInTest extends StartTestSupport {
 
     @After
