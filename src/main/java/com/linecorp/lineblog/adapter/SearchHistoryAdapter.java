@@ -62,8 +62,6 @@ public abstract class SearchHistoryAdapter<T> extends RecyclerView.Adapter<Recyc
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         holder.itemView.setOnCreateContextMenuListener(this);
-        // The tag holds the position from the last bind, not a live position.
-        holder.itemView.setTag(R.id.position, position);
         holder.itemView.setTag(R.id.value, getItem(position));
     }
 
