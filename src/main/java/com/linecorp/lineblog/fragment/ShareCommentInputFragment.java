@@ -1,8 +1,6 @@
 package com.linecorp.lineblog.fragment;
 
 import android.content.Context;
-import android.inputmethodservice.InputMethodService;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.LayoutInflater;
@@ -119,18 +117,10 @@ public class ShareCommentInputFragment extends BaseFragment {
     }
 
     private void hideKeyboard() {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            InputMethodManager imm = (InputMethodManager) LineBlogApp.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) LineBlogApp.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            if (binding != null) {
-                imm.hideSoftInputFromWindow(binding.shareCommentInputArea.getWindowToken(), 0);
-            }
-        } else {
-            InputMethodManager imm = (InputMethodManager) LineBlogApp.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
-
-            if (binding != null) {
-                imm.hideSoftInputFromWindow(binding.shareCommentInputArea.getWindowToken(), 0);
-            }
+        if (binding != null) {
+            imm.hideSoftInputFromWindow(binding.shareCommentInputArea.getWindowToken(), 0);
         }
     }
 }
