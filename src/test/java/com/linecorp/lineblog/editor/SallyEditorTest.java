@@ -61,25 +61,26 @@ public class SallyEditorTest extends EditorTestBase {
 
     @Test
     public void newArticleTypedThroughTheBridgeIsSavedAsDraft() throws Exception {
-        openEditor(SallyEditorActivity.newIntent());
-        type("Weekend market", "<p>Figs and bread.</p>");
-
-        activity.findViewById(R.id.save).performClick();
-        await(() -> activity.getString(R.string.editor_save_success_toast).equals(ShadowToast.getTextOfLatestToast()));
+        saveNewDraft();
         assertTrue(get("/v1/blog/article/list?status=DRAFT").contains("Weekend market"));
     }
 
     @Test
     public void draftSavedBeforePostingStillOpensTheFeedWithThePostedMessage() throws Exception {
-        openEditor(SallyEditorActivity.newIntent());
-        type("Weekend market", "<p>Figs and bread.</p>");
-        activity.findViewById(R.id.save).performClick();
-        await(() -> activity.getString(R.string.editor_save_success_toast).equals(ShadowToast.getTextOfLatestToast()));
+        saveNewDraft();
 
         openConfirmation().getView().findViewById(R.id.post_button).performClick();
         await(activity::isFinishing);
         assertEquals(activity.getString(R.string.editor_post_success_toast),
                 String.valueOf(shadowOf(activity).getNextStartedActivity().getCharSequenceExtra("toastMessage")));
+    }
+
+    /** A new article typed through the bridge and saved as a draft, once the save is confirmed. */
+    private void saveNewDraft() throws Exception {
+        openEditor(SallyEditorActivity.newIntent());
+        type("Weekend market", "<p>Figs and bread.</p>");
+        activity.findViewById(R.id.save).performClick();
+        await(() -> activity.getString(R.string.editor_save_success_toast).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
