@@ -18,13 +18,14 @@ public class MediaListFragment$$Icepick<T extends MediaListFragment> extends Inj
   private static final Injector.Helper H = new Injector.Helper("com.linecorp.lineblog.fragment.MediaListFragment$$Icepick.", BUNDLERS);
 
   /**
-   * A null bundle, on a fresh start, leaves the fields untouched. Only tempMediaFile is restored.
+   * A null bundle, on a fresh start, leaves the fields untouched.
    */
   @Override public void restore(T target, Bundle state) {
     if (state == null) {
       return;
     }
     target.tempMediaFile = (File) H.getSerializable(state, "tempMediaFile");
+    target.tempFileName = H.getString(state, "tempFileName");
     super.restore(target, state);
   }
 
@@ -32,5 +33,6 @@ public class MediaListFragment$$Icepick<T extends MediaListFragment> extends Inj
     super.save(target, state);
     // Stored as Serializable under the key "tempMediaFile".
     H.putSerializable(state, "tempMediaFile", target.tempMediaFile);
+    H.putString(state, "tempFileName", target.tempFileName);
   }
 }

@@ -97,8 +97,7 @@ public class MediaListFragment extends MediaListToolbarFragment {
      */
     protected File tempMediaFile;
     /**
-     * Display name of the capture, used only from R on. It is not part of the saved instance
-     * state.
+     * Display name of the capture, used only from R on. Icepick saves it too.
      */
     protected String tempFileName = null;
 
