@@ -296,7 +296,9 @@ public class MediaListFragment extends MediaListToolbarFragment {
                         videoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, newVideoUri);
                         // 1 requests high quality, 0 requests low quality.
                         videoCaptureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                        videoCaptureResultLauncher.launch(videoCaptureIntent);
+                        if (videoCaptureIntent.resolveActivity(getContext().getPackageManager()) != null) {
+                            videoCaptureResultLauncher.launch(videoCaptureIntent);
+                        }
                     }
                     break;
             }
