@@ -33,6 +33,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,65 @@ public class MediaPickTest extends AppTest {
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent());
         EditorTestBase.await(() -> !activity.getPickedMediaFiles().isEmpty());
         assertEquals(output, activity.getPickedMediaFiles().get(0).getUri());
+    }
+
+    @Test
+    public void photoTakenWhileThePickerWasRecreatedIsStillPicked() throws Exception {
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(capture, camera);
+        activity = start(imagePick());
+        GridView grid = activity.findViewById(R.id.media_list);
+        EditorTestBase.await(() -> grid.getCount() == 3);
+
+        grid.performItemClick(cell(0), 0, grid.getItemIdAtPosition(0));
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = app().getContentResolver().openOutputStream(output)) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        }
+        // the system recreates the picker while the camera runs
+        activity = started.get(0).recreate().get();
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent());
+        EditorTestBase.await(() -> !activity.getPickedMediaFiles().isEmpty());
+        assertEquals(output, activity.getPickedMediaFiles().get(0).getUri());
+    }
+
+    @Test
+    public void videoHeaderWithoutACameraAppStartsNothing() {
+        shadowOf(app()).checkActivities(true);
+        activity = start(MediaPickActivity.builder()
+                .setAction(MediaPickActivity.MediaAction.PICK_MULTIPLE_VIDEOS)
+                .setMaxPickCount(1)
+                .setValidMediaTypes(MediaChecker.MediaType.VIDEO_MP4)
+                .build());
+        GridView grid = activity.findViewById(R.id.media_list);
+        EditorTestBase.await(() -> grid.getCount() == 2);
+
+        grid.performItemClick(cell(0), 0, grid.getItemIdAtPosition(0));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void imageIsPickedInTheDetailViewAndBackReturnsToTheGrid() {
+        activity = start(imagePick());
+        GridView grid = activity.findViewById(R.id.media_list);
+        EditorTestBase.await(() -> grid.getCount() == 3);
+
+        grid.performItemClick(cell(1), 1, grid.getItemIdAtPosition(1));
+        EditorTestBase.await(() -> activity.findViewById(R.id.pager) != null && activity.findViewById(R.id.pager).isShown());
+        // the detail view lies over the grid, whose cells have their own select marks
+        View detail = (View) activity.findViewById(R.id.pager).getParent();
+        detail.findViewById(R.id.select_mark).performClick();
+        assertEquals(1, activity.getPickedMediaFiles().size());
+        assertTrue(detail.findViewById(R.id.selection).isShown());
+        detail.findViewById(R.id.back).performClick();
+        EditorTestBase.await(() -> activity.findViewById(R.id.pager) == null);
+        assertTrue(grid.isShown());
     }
 
     @Test
