@@ -161,6 +161,21 @@ public class SignInTest extends StartTestSupport {
     }
 
     @Test
+    public void aFailedSyncAfterAPauseWithoutAStopStillAsksToSignInAgain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        LineLoginActivity login = signInThroughApp(main.get(), R.id.app_login);
+        waitUntil(() -> login.isFinishing() && LineBlogApp.getAccountManager().getLoginCredential() != null);
+        signInAs("alice");
+        LineBlogApp.getAccountManager().setExpireLineAccessToken("0001010000");
+
+        // a window in front takes the focus for a while and the screen stays visible
+        main.pause().resume();
+
+        waitUntil(() -> dialogWithMessage(main.get(), R.string.session_timeout_dialog_message) != null);
+        assertFalse(AccountManager.isLoggedIn());
+    }
+
+    @Test
     public void decliningToSignInAgainClosesTheOpenScreens() {
         // the app starts with a stored session that has ended on the server
         LineBlogApp.getAccountManager().setBlogToken("bt-alice");
