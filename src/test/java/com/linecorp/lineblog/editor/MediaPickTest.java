@@ -120,8 +120,8 @@ public class MediaPickTest extends AppTest {
         assertFalse(activity.isFinishing());
     }
 
-    @Test
-    public void photoTakenWithTheCameraIsPicked() throws Exception {
+    /** Opens the image picker with a camera app present, taps the camera cell and lets the camera write a photo; returns the camera's request. */
+    private Intent takePhoto() throws Exception {
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -134,39 +134,30 @@ public class MediaPickTest extends AppTest {
 
         grid.performItemClick(cell(0), 0, grid.getItemIdAtPosition(0));
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
         Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (java.io.OutputStream out = app().getContentResolver().openOutputStream(output)) {
             out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
         }
+        return asked;
+    }
+
+    @Test
+    public void photoTakenWithTheCameraIsPicked() throws Exception {
+        Intent asked = takePhoto();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent());
         EditorTestBase.await(() -> !activity.getPickedMediaFiles().isEmpty());
-        assertEquals(output, activity.getPickedMediaFiles().get(0).getUri());
+        assertEquals(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT), activity.getPickedMediaFiles().get(0).getUri());
     }
 
     @Test
     public void photoTakenWhileThePickerWasRecreatedIsStillPicked() throws Exception {
-        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(capture, camera);
-        activity = start(imagePick());
-        GridView grid = activity.findViewById(R.id.media_list);
-        EditorTestBase.await(() -> grid.getCount() == 3);
-
-        grid.performItemClick(cell(0), 0, grid.getItemIdAtPosition(0));
-        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream out = app().getContentResolver().openOutputStream(output)) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
-        }
+        Intent asked = takePhoto();
         // the system recreates the picker while the camera runs
         activity = started.get(0).recreate().get();
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent());
         EditorTestBase.await(() -> !activity.getPickedMediaFiles().isEmpty());
-        assertEquals(output, activity.getPickedMediaFiles().get(0).getUri());
+        assertEquals(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT), activity.getPickedMediaFiles().get(0).getUri());
     }
 
     @Test

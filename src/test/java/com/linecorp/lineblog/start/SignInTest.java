@@ -124,16 +124,21 @@ public class SignInTest extends StartTestSupport {
                 && main.get().getSupportFragmentManager().findFragmentByTag(InvalidTokenDialogFragment.TAG) == null);
     }
 
-    @Test
-    public void anExpiredSignInTokenIsRefreshedAndAFailedSyncAsksToSignInAgain() {
+    /** The main screen after a sign-in through the app, set up so that its next token check must sync and fails. */
+    private ActivityController<MainActivity> mainWhoseTokenSyncIsDue() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         LineLoginActivity login = signInThroughApp(main.get(), R.id.app_login);
         waitUntil(() -> login.isFinishing() && LineBlogApp.getAccountManager().getLoginCredential() != null);
-        AccountManager account = LineBlogApp.getAccountManager();
         // the blog session now is alice's, whose sign-in account is not this device's one, and the
         // stored refresh time has passed
         signInAs("alice");
-        account.setExpireLineAccessToken("0001010000");
+        LineBlogApp.getAccountManager().setExpireLineAccessToken("0001010000");
+        return main;
+    }
+
+    @Test
+    public void anExpiredSignInTokenIsRefreshedAndAFailedSyncAsksToSignInAgain() {
+        ActivityController<MainActivity> main = mainWhoseTokenSyncIsDue();
 
         main.pause().stop();
         main.start().resume();
@@ -162,11 +167,7 @@ public class SignInTest extends StartTestSupport {
 
     @Test
     public void aFailedSyncAfterAPauseWithoutAStopStillAsksToSignInAgain() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        LineLoginActivity login = signInThroughApp(main.get(), R.id.app_login);
-        waitUntil(() -> login.isFinishing() && LineBlogApp.getAccountManager().getLoginCredential() != null);
-        signInAs("alice");
-        LineBlogApp.getAccountManager().setExpireLineAccessToken("0001010000");
+        ActivityController<MainActivity> main = mainWhoseTokenSyncIsDue();
 
         // a window in front takes the focus for a while and the screen stays visible
         main.pause().resume();
